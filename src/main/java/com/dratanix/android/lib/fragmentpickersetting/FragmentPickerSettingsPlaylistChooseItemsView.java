@@ -1,0 +1,36 @@
+package com.dratanix.android.lib.fragmentpickersetting;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+/**
+ * Pick screen Settings-Playlist -> Choose items, which tracks (playlists)...
+ */
+public class FragmentPickerSettingsPlaylistChooseItemsView 
+{
+	public static final String TAG = "FragmentPickerSettingsPlaylistChooseItemsView";
+	
+	//
+	// Views of items from the layout
+	//
+	public View				  mView 		  																  = null;
+	//
+	public LinearLayout   	  mLinearLayout_fragment_picker_settings_playlist_choose_items = null;
+	//
+	public ListView           mListView_list  					  									  = null;
+	
+	
+	/**
+	 * Initiates the view objects
+	 * 
+	 */
+	FragmentPickerSettingsPlaylistChooseItemsView(View view)
+	{
+		// Only the layout root is looked up here; mListView_list stays null until the owning
+		// fragment assigns it.
+		mLinearLayout_fragment_picker_settings_playlist_choose_items  = (LinearLayout)view.findViewById(R.id.LinearLayout_fragment_picker_settings_playlist_choose_items);
+		//
+		mView    = view;
+ 	}
+}
