@@ -31,10 +31,10 @@ public class DbSmilByPnRadioStationReadPlaylist {
 	public DbSmilByPnRadioStationReadPlaylist(PnPlaylist pl){
 		// http://<whatever url>/<stationname>.m3u
 		switch(pl.mType){
-		case PnPlaylist.PL_TYPE_M3U 	: // fall-throu
-		case PnPlaylist.PL_TYPE_PLS		: // fall-throu
-		case PnPlaylist.PL_TYPE_PHP		: // fall-throu
-		case PnPlaylist.PL_TYPE_ASX 	: // fall-throu
+		case PnPlaylist.TYPE_M3U 	: // fall-throu
+		case PnPlaylist.TYPE_PLS		: // fall-throu
+		case PnPlaylist.TYPE_PHP		: // fall-throu
+		case PnPlaylist.TYPE_ASX 	: // fall-throu
 			processPlayList(pl); // read playlist
 			break;
 		default 	:
@@ -77,7 +77,7 @@ public class DbSmilByPnRadioStationReadPlaylist {
 				for(ix=0;ix<18;ix++) if(buffer[ix]!=' ' && buffer[ix]!='\t') break;
 				// For ASX and PHP, more than 8 leading blanks is reported as an error, but
 				// processing still goes on with the same ix.
-				if(ix>8 && (pl.mType==PnPlaylist.PL_TYPE_ASX || pl.mType==PnPlaylist.PL_TYPE_PHP)){
+				if(ix>8 && (pl.mType==PnPlaylist.TYPE_ASX || pl.mType==PnPlaylist.TYPE_PHP)){
 					pl.mPnPlaylistData.addErrNr(15, "NLF", ": only space or tabs :(, nRead("+nRead+") or buf.len("+buffer.length+") == 0");
 					Log.e(TAG, "readPLFromInputStream: only space or tabs :(, nRead("+nRead+") == 0, url='" + pl.mUrlStr + "'");
 				}
@@ -106,7 +106,7 @@ public class DbSmilByPnRadioStationReadPlaylist {
 							if(buffer[ix-1]=='\r' && buffer[ix-1]=='\n') ++ix; // jump two
 							++pl.mLineIx;
 						}
-						Log.d(TAG, "readPLFromInputStream: Found protocol M3U("+PnPlaylist.PL_TYPE_M3U+"), playListType was="+pl.mType+",extraType="+pl.mExtraTypeStr+", url='" + pl.mUrlStr + "'");
+						Log.d(TAG, "readPLFromInputStream: Found protocol M3U("+PnPlaylist.TYPE_M3U+"), playListType was="+pl.mType+",extraType="+pl.mExtraTypeStr+", url='" + pl.mUrlStr + "'");
 						if(!(pl instanceof PlaylistM3U)){
 							Log.w(TAG, "readPLFromInputStream: pl NOT an instance of PlaylistM3U, was="+pl.mType+",extraType="+pl.mExtraTypeStr+", url='" + pl.mUrlStr + "'");
 							// Reassigns only the local reference. The caller's object keeps its
@@ -117,7 +117,7 @@ public class DbSmilByPnRadioStationReadPlaylist {
 						}
 						((PlaylistM3U)pl).mFoundPlayListTag = true;
 					}else{
-						pl.mType = PnPlaylist.PL_TYPE_UNK;
+						pl.mType = PnPlaylist.TYPE_UNK;
 						ix = 0;
 					}
 				}else if(buffer[ix]=='['){
@@ -138,19 +138,19 @@ public class DbSmilByPnRadioStationReadPlaylist {
 							if(buffer[ix-1]=='\r' && buffer[ix-1]=='\n') ++ix; // jump two
 							++pl.mLineIx;
 						}
-						Log.d(TAG, "readPLFromInputStream: Found protocol PLS("+PnPlaylist.PL_TYPE_PLS+"), playListType was="+pl.mType+",extraType="+pl.mExtraTypeStr+", url='" + pl.mUrlStr + "'");
+						Log.d(TAG, "readPLFromInputStream: Found protocol PLS("+PnPlaylist.TYPE_PLS+"), playListType was="+pl.mType+",extraType="+pl.mExtraTypeStr+", url='" + pl.mUrlStr + "'");
 						if(!(pl instanceof PlaylistPLS)){
 							Log.w(TAG, "readPLFromInputStream: pl NOT an instance of PlaylistPLS, was="+pl.mType+",extraType="+pl.mExtraTypeStr+", url='" + pl.mUrlStr + "'");
 							pl = new PlaylistPLS(pl.mExtraType, pl.mUrlStr, pl.mPnPlaylistData); // create a new one and hope the type would do
 						}
 						((PlaylistPLS)pl).mFoundPlayListTag = true;
 					}else{
-						pl.mType = PnPlaylist.PL_TYPE_UNK;
+						pl.mType = PnPlaylist.TYPE_UNK;
 						ix = 0;
 					}
 				}else if(buffer[ix]=='<'){ // '<asx version="3.0"'| '<ASX VERSION="3.0">' | '<ASF VERSION="0.1" Version="0.1"><!-- not supported -->' | '</asx>'
 					if((buffer[ix+1]&(~0x20))=='A' && (buffer[ix+2]&(~0x20))=='S' && (buffer[ix+3]&(~0x20))=='X'){
-						Log.d(TAG, "readPLFromInputStream: Found protocol ASX("+PnPlaylist.PL_TYPE_ASX+"), playListType was="+pl.mType+",extraType="+pl.mExtraTypeStr+", url='" + pl.mUrlStr + "'");
+						Log.d(TAG, "readPLFromInputStream: Found protocol ASX("+PnPlaylist.TYPE_ASX+"), playListType was="+pl.mType+",extraType="+pl.mExtraTypeStr+", url='" + pl.mUrlStr + "'");
 						if(!(pl instanceof PlaylistASX)){
 							Log.w(TAG, "readPLFromInputStream: pl NOT an instance of PlaylistASX, was="+pl.mType+",extraType="+pl.mExtraTypeStr+", url='" + pl.mUrlStr + "'");
 							pl = new PlaylistASX(pl.mExtraType, pl.mUrlStr, pl.mPnPlaylistData); // create a new one and hope the type would do
@@ -161,13 +161,13 @@ public class DbSmilByPnRadioStationReadPlaylist {
 						// buffer is never parsed again line by line.
 						ix = buffer.length; // switch below won't be touched
 					}else{
-						pl.mType = PnPlaylist.PL_TYPE_UNK;
+						pl.mType = PnPlaylist.TYPE_UNK;
 						ix = 0;
 					}
 				}else{
-					if(pl.mType!=PnPlaylist.PL_TYPE_M3U && pl.mType!=PnPlaylist.PL_TYPE_PLS){
+					if(pl.mType!=PnPlaylist.TYPE_M3U && pl.mType!=PnPlaylist.TYPE_PLS){
 						Log.e(TAG, "readPLFromInputStream: Unknown protocol, but playListType was "+pl.mType+", changed to UNK, url='" + pl.mUrlStr + "'");
-						pl.mType = PnPlaylist.PL_TYPE_UNK;
+						pl.mType = PnPlaylist.TYPE_UNK;
 					}
 					ix = 0;
 				}
@@ -213,20 +213,20 @@ public class DbSmilByPnRadioStationReadPlaylist {
 						}else line = "";
 						int ret = 0;
 						switch(pl.mType){
-						case PnPlaylist.PL_TYPE_M3U :
+						case PnPlaylist.TYPE_M3U :
 							if(pl instanceof PlaylistM3U)  ret = ((PlaylistM3U)pl).parseM3ULine(line);
 							else Log.e(TAG, "readPLFromInputStream: type=M3U, pl NOT an instance of PlaylistM3U, url='"+pl.mUrlStr+"', line='"+line+"'");
 							break;
-						case PnPlaylist.PL_TYPE_PLS	:
+						case PnPlaylist.TYPE_PLS	:
 							if(pl instanceof PlaylistPLS) ret = ((PlaylistPLS)pl).parsePLSLine(line);
 							else Log.e(TAG, "readPLFromInputStream: type=PLS, pl NOT an instance of PlaylistPLS, url='"+pl.mUrlStr+"', line='"+line+"'");
 							break;
-						case PnPlaylist.PL_TYPE_ASX	:
+						case PnPlaylist.TYPE_ASX	:
 							if(ix!=buffer.length) Log.e(TAG, "readPLFromInputStream: type=ASX, was not parsed above?, mType="+pl.mType+", line='"+line+"', url='"+pl.mUrlStr+"'");
 							break;
 						default 	: Log.e(TAG, "readPLFromInputStream: invalid mType="+pl.mType+", line='"+line+"', url='"+pl.mUrlStr+"'");
 							// fall-throu
-						case PnPlaylist.PL_TYPE_UNK : // UNKNOWN
+						case PnPlaylist.TYPE_UNK : // UNKNOWN
 							// pl is never null at this point, so this instanceof check always
 							// holds.
 							if(pl instanceof PnPlaylist) ret = parseUNKLine(line, pl);

@@ -18,6 +18,7 @@ import android.os.Vibrator;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import com.dratanix.android.lib.dbalarm.R;
 import com.dratanix.android.lib.pnstreamplayermp.PnStreamPlayer;
 import com.dratanix.android.lib.utils.DbAlarmConfig;
 import com.dratanix.android.lib.utils.Log;

@@ -104,7 +104,7 @@ public final class R {
         /**  Layout for selecting a time 
          */
         public static final int pn_select_time=0x7f030074;
-        public static final int radio_station_list_item=0x7f030075;
+        public static final int radio_station_list_item=0x7f03004d;
         public static final int radio_station_stream_list_item=0x7f030076;
         public static final int settings_alarm_list_item=0x7f030077;
         public static final int settings_general_settings=0x7f030078;
