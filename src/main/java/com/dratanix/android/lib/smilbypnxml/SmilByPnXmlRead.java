@@ -21,6 +21,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * one SmilByPnXmlSave writes:
  * smilbypn > co (n=country nr, s=province) > c (n=city) > r (i=id, b=kbit/s, n=name, h=homepage,
  * [extra]) > p | ps | sm | sp | sa | sh (playlist), s (stream), e (error), t (test note).
+ * The stations get the given country's number and altType, sub id 0 and show on.
  */
 public class SmilByPnXmlRead {
 
