@@ -13,10 +13,12 @@ import org.robolectric.RuntimeEnvironment;
 public class PNVersionHandlerTest {
 
     @Test
-    public void startStoresTheInstalledVersionCodeInThePreferences() {
+    public void startStoresTheInstalledVersionCodeInThePreferences() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(0, PnUtilPref.getIntPref(context, "PNVersionHandlerVersionCodeIntPref", 0));
         PNVersionHandler.init(context);
-        assertEquals(1, PnUtilPref.getIntPref(context, "PNVersionHandlerVersionCodeIntPref", 0));
+        int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        assertEquals(150030300, versionCode);
+        assertEquals(versionCode, PnUtilPref.getIntPref(context, "PNVersionHandlerVersionCodeIntPref", 0));
     }
 }
