@@ -463,13 +463,14 @@ public class FragmentStopwatchMainLogic{
 		mTimerHandler.removeCallbacks(updateTimerTask);
 
 		if (mStopwatchMode==STOPWATCH_MODE_RUNNING){
-		    Class<?> startClass = null;
-		    String action = null;
+		    // The hosting activity, opened again on the stopwatch screen (64)
+		    Class<?> startClass = mActivity.getClass();
+		    String action = Intent.ACTION_MAIN;
 
-				// No start activity is set, so the notification is never shown
 				if (startClass!=null && action!=null) {
 		        	Intent stopwatchIsActive = new Intent(mActivity, startClass);
 		        	stopwatchIsActive.setAction(action);
+		        	stopwatchIsActive.putExtra("fragmentIndex", 64);
 			        PendingIntent returnToStopwatchTab = PendingIntent.getActivity(mActivity, STOPWATCH_REQUESTCODE, stopwatchIsActive, 0);
 
 					//Construct the "running-stopwatch" notification-bar icon
