@@ -327,13 +327,13 @@ public class FragmentTimerMainLogic {
 			// static handler.
 			mUpdateTimerTask = updateTimerTask;
 
-			// No target activity and action are set, so no status bar notification is posted
-			Class<?> activityClass = null;
-			String action = null;
-			// Both values are null, so this block never runs and no notification is posted.
+			// The hosting activity, opened again on the timer screen (80)
+			Class<?> activityClass = mActivity.getClass();
+			String action = Intent.ACTION_MAIN;
 			if (activityClass != null && action != null) {
 				Intent timerWasActive = new Intent(mActivity, activityClass);
 				timerWasActive.setAction(action);
+				timerWasActive.putExtra("fragmentIndex", 80);
 				PendingIntent returnToTimerTab = PendingIntent.getActivity(mActivity, 6, timerWasActive, 0);
 				Notification notification = new NotificationCompat.Builder(mActivity)
 						.setSmallIcon(R.drawable.pn_stat_icon_timer)
