@@ -112,6 +112,12 @@ public class FragmentTimerMain extends Fragment {
 			mOptionsWasSelected = false;
 	}
 
+	@Override public void onPause() {
+		super.onPause();
+		// Saves the timer state that onResume restores.
+		mFragmentTimerMainLogic.onPause();
+	}
+
 	/**
 	 * If the data was never created, saving is skipped and logged rather than writing partial
 	 * state.
