@@ -255,7 +255,8 @@ public class SetTimer {
 														  Intent.FLAG_ACTIVITY_NEW_TASK);
 		Calendar c = Calendar.getInstance();
 		
-		c.setTimeInMillis(mStartMilliseconds);
+		// The time left counts from now (after a restart the start lies before the pause)
+		c.setTimeInMillis(System.currentTimeMillis());
 		
 		long timerSeconds = milliSecondsLeft / 1000;
 		int milliSeconds = (int)(milliSecondsLeft % 1000);
