@@ -1,4 +1,4 @@
-package com.dratanix.android.app.clockradiobypn.alarms;
+package com.dratanix.android.lib.fragmentalarm;
 
 import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dratanix.android.app.clockradiobypn.utils.Logger;
+import com.dratanix.android.lib.utils.Log;
 
 import java.lang.ref.WeakReference;
 
@@ -64,8 +64,8 @@ public class AlarmAlert extends AlarmAlertFullScreen {
       // Hands over with screen_off set, so the full screen alert keeps the keyguard flags but does
       // not turn the screen back on.
       Intent alarmAlertIntent = new Intent(this, AlarmAlertFullScreen.class);
-      alarmAlertIntent.putExtra("alarm_id", alarmInstance.id);
-      alarmAlertIntent.putExtra("screen_off", true);
+      alarmAlertIntent.putExtra("intent.extra.alarm", mAlarm);
+      alarmAlertIntent.putExtra(SCREEN_OFF, true);
       startActivity(alarmAlertIntent);
       finish();
     }
@@ -84,8 +84,7 @@ public class AlarmAlert extends AlarmAlertFullScreen {
     boolean allowed = true;
     // Post-increment: calls 0 to 4 are allowed and the sixth call is refused.
     if (keyguardCheckCount++ >= 5) {
-      Logger
-          .warn("Tried to read keyguard status too many times, bailing...");
+      Log.w("Tried to read keyguard status too many times, bailing...");
       allowed = false;
     }
     return allowed;
