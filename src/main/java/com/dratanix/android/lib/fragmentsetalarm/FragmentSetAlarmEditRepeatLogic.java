@@ -35,7 +35,7 @@ public class FragmentSetAlarmEditRepeatLogic {
 
 		mFragmentSetAlarmEditRepeatView.mListView_edit_repeat_list.setItemsCanFocus(true);
 		mFragmentSetAlarmEditRepeatView.mListView_edit_repeat_list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-		String [] weekDays = DbAlarmDaysOfWeek.getDateFormatSymbols.getWeekdays();
+		String [] weekDays = DbAlarmDaysOfWeek.getDateFormatSymbols().getWeekdays();
 		// DAY_MAP gives the display order; each entry indexes into the weekday names, so list row
 		// i stands for DAY_MAP[i], not for calendar day i.
 		String [] lValuesList = new  String[DbAlarmDaysOfWeek.DAY_MAP.length];
