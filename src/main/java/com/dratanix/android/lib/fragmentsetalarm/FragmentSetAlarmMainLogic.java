@@ -93,8 +93,9 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
 	        // Predefined alarm => copy it into a new user alarm
 	        mDbAlarm = new DbAlarm(lDbAlarmOriginal, -1);
 
-	        // The id returned by addAlarm is narrowed to int and kept as the alarm being edited.
-	        mDbAlarmId = (int) Alarms.addAlarm(mActivity, mDbAlarm);
+	        // addAlarm writes the new id into the copy's config; it is kept as the alarm being edited.
+	        Alarms.addAlarm(mActivity, mDbAlarm);
+	        mDbAlarmId = mDbAlarm.mDbAlarmConfig.mAlarmDbId;
 	        mLaunchSetTime = true;
 	    }
 	    else {
