@@ -27,12 +27,13 @@ import java.util.Calendar;
 public class Alarms {
 	public static final String TAG = "Alarms";
 
-	// Action suffixes, after the package name; the manifest repeats <pkg> + suffix literally.
-	public static final String ACTION_ALARM_ALERT = ".AlarmsAlarmAlert";
-	public static final String ACTION_ALARM_SNOOZE = ".AlarmsAlarmSnooze";
-	public static final String ACTION_ALARM_DISMISS = ".AlarmsAlarmDismiss";
-	public static final String ACTION_CANCEL_SNOOZE = ".AlarmsCancelSnooze";
-	public static final String ACTION_REMOVE_INET_STREAM = ".AlarmsRemoveINetStream";
+	// Action suffixes, after the package name; the manifest repeats <pkg> + suffix literally
+	// for the three AlarmReceiver takes (alert, cancel snooze, remove inet stream).
+	public static final String ACTION_ALARM_ALERT = ".ALARM_ALERT";
+	public static final String ACTION_ALARM_SNOOZE = ".ALARM_SNOOZE";
+	public static final String ACTION_ALARM_DISMISS = ".ALARM_DISMISS";
+	public static final String ACTION_CANCEL_SNOOZE = ".CANCEL_SNOOZE";
+	public static final String ACTION_REMOVE_INET_STREAM = ".REMOVE_INET_STREAM";
 
 	/** Extra of the alert broadcast: the alarm's parcel bytes, read by AlarmReceiver. */
 	public static final String ALARM_RAW_DATA = "intent.extra.alarm_raw";
