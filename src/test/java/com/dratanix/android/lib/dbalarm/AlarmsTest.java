@@ -48,6 +48,8 @@ public class AlarmsTest {
 		Robolectric.buildContentProvider(DbAlarmProvider.class).create(mContext.getPackageName() + ".alarm");
 		mAlarmManager = shadowOf((AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE));
 		SystemClock.setCurrentTimeMillis(at(4, 12, 0));
+		// row 11, the one preset created enabled (daily 12:34), is out of the way
+		Alarms.deleteAlarm(mContext, 11);
 	}
 
 	@After
@@ -173,12 +175,13 @@ public class AlarmsTest {
 		DbAlarm oneShot = add(1230, 0, at(4, 12, 30));
 		DbAlarm repeating = add(1230, 127, at(4, 12, 30));
 
+		// both passed while nothing ran (device off, time set): the one-shot is not set again
 		SystemClock.setCurrentTimeMillis(at(4, 13, 0));
+		Alarms.setNextAlert(mContext, false);
+		assertNextAlert(repeating, at(5, 12, 30));
+
 		Alarms.disableExpiredAlarms(mContext);
 		assertFalse(Alarms.getAlarm(mContext, oneShot.mDbAlarmConfig.mAlarmDbId).mEnabled);
 		assertTrue(Alarms.getAlarm(mContext, repeating.mDbAlarmConfig.mAlarmDbId).mEnabled);
-
-		Alarms.setNextAlert(mContext, false);
-		assertNextAlert(repeating, at(5, 12, 30));
 	}
 }
