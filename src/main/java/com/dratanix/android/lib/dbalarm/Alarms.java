@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Parcel;
 import android.provider.Settings;
 
@@ -257,7 +258,12 @@ public class Alarms {
 		intent.putExtra(ALARM_RAW_DATA, out.marshall());
 		out.recycle();
 
-		am.set(AlarmManager.RTC_WAKEUP, alarm.mCalenderTime, getAlertSender(context, intent));
+		// From KitKat on, set() may deliver late; an alarm clock has to fire on its minute.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			am.setExact(AlarmManager.RTC_WAKEUP, alarm.mCalenderTime, getAlertSender(context, intent));
+		} else {
+			am.set(AlarmManager.RTC_WAKEUP, alarm.mCalenderTime, getAlertSender(context, intent));
+		}
 
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(alarm.mCalenderTime);
