@@ -15,6 +15,7 @@ import android.support.v4.app.NotificationCompat;
 import com.dratanix.android.lib.dbalarm.Alarms;
 import com.dratanix.android.lib.dbalarm.DbAlarm;
 import com.dratanix.android.lib.dbalarm.DbAlarmCursorUtils;
+import com.dratanix.android.lib.fragmenttimer.TimerExpiredActivity;
 import com.dratanix.android.lib.pnplaylistplayer.PnPlaylistConfig;
 import com.dratanix.android.lib.pnplaylistplayer.PnPlaylistItem;
 import com.dratanix.android.lib.pnplaylistplayer.PnPlaylistPlayerService;
@@ -64,6 +65,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         } else if (Alarms.getActionCancelSnoozeString(context).equals(intent.getAction())) {
             // Dismiss snooze, same as turning the Snooze button off.
             Alarms.saveSnoozeAlert(context, -1, -1, true);
+        } else if (TimerExpiredActivity.getActionTimerExpiredAlertString(context).equals(intent.getAction())) {
+            // The timer has ended (SetTimer): the screen plays its sound. The CPU lock holds until
+            // PnPlaylistPlayerService picks it up.
+            PnPlaylistPlayerServiceWakeLock.acquireCpuWakeLock(context);
+            context.startActivity(new Intent(context, TimerExpiredActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION));
         } else if (Alarms.getActionAlarmAlertString(context).equals(intent.getAction())) {
             // The alert path stores the context and alarm in fields because the worker thread
             // below reads them after onReceive returns.

@@ -128,6 +128,8 @@ public class FragmentTimeScreensaverActivity extends Activity
 			if (Intent.ACTION_DATE_CHANGED.equals(action) || FragmentTimeMain.getActionMidnightString(context).equals(action))
 			{
 				FragmentTimeMainUtils.refreshDate(context, mViewScreenSaver.mTime, mViewScreenSaver.mDate, lColorWithDim);
+				// the next midnight keeps the date right while the saver stays on
+				FragmentTimeMain.setNextMidnightAlarm(context);
 			}
 			else if (Intent.ACTION_BATTERY_CHANGED.equals(action)) 
 			{
