@@ -53,10 +53,6 @@ public class FragmentTimeMain extends Fragment {
 	// Index the radio-off time picker is opened with (FragmentTimeMainLogic) and returns with
 	private static final int SELECT_TIME_RET_IX_RADIO_OFF_TIME = 6;
 
-	// The timer (80) has no item in pn_time_list_menu, so nothing led to it: its item is added in
-	// onCreateOptionsMenu, titled as its tab.
-	private static final int MENU_ITEM_TIMER = 80;
-
 	// Pointer to parent activity
 	private Activity mActivity;
 	private PnBaseActivityData mPnBaseActivityData;
@@ -409,13 +405,6 @@ public class FragmentTimeMain extends Fragment {
 				Log.e(TAG, "onOptionsItemSelected(): pn_menu_item_fragment_stopwatch: PnBaseActivityUtils.goToNewFragment() returned ret=" + ret);
 			}
 			retValue = true;
-		} else if (itemId == MENU_ITEM_TIMER) {
-			ret = PnBaseActivityUtils.goToNewFragment(mActivity, 80, -9, -9, -9, -9, -9, null, null,
-					TAG, "onOptionsItemSelected(): timer");
-			if (ret != 0) {
-				Log.e(TAG, "onOptionsItemSelected(): timer: PnBaseActivityUtils.goToNewFragment() returned ret=" + ret);
-			}
-			retValue = true;
 		} else if (itemId == R.id.pn_menu_item_general_settings) {
 			// Back from the general settings goes to the screen passed as genSettCode: this one.
 			ret = PnBaseActivityUtils.goToNewFragment(mActivity,
@@ -459,7 +448,6 @@ public class FragmentTimeMain extends Fragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Called only because setHasOptionsMenu(true) was set on successful activity creation.
 		inflater.inflate(R.menu.pn_time_list_menu, menu);
-		menu.add(Menu.NONE, MENU_ITEM_TIMER, Menu.NONE, R.string.pn_timer_tab_title);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 }
