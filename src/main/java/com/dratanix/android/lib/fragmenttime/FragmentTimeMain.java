@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 
 import com.dratanix.android.lib.dbalarm.Alarms;
 import com.dratanix.android.lib.dbalarm.DbAlarm;
+import com.dratanix.android.lib.generalsetting.FragmentGeneralSettingsTabChoiceLogic;
 import com.dratanix.android.lib.pnplaylistplayer.PnPlaylistItem;
 import com.dratanix.android.lib.pnplaylistplayer.PnPlaylistPlayerService;
 import com.dratanix.android.lib.settings.FragmentSelectTimeListLogic;
@@ -52,6 +53,9 @@ public class FragmentTimeMain extends Fragment {
 
 	// Index the radio-off time picker is opened with (FragmentTimeMainLogic) and returns with
 	private static final int SELECT_TIME_RET_IX_RADIO_OFF_TIME = 6;
+
+	/** Menu item id of the timer, which the menu resource does not hold: its fragment index. */
+	private static final int MENU_ITEM_FRAGMENT_TIMER = 80;
 
 	// Pointer to parent activity
 	private Activity mActivity;
@@ -437,6 +441,13 @@ public class FragmentTimeMain extends Fragment {
 				Log.e(TAG, "onOptionsItemSelected(): pn_menu_item_time_settings: PnBaseActivityUtils.goToNewFragment() returned ret=" + ret);
 			}
 			retValue = true;
+		} else if (itemId == MENU_ITEM_FRAGMENT_TIMER) {
+			ret = PnBaseActivityUtils.goToNewFragment(mActivity, 80, -9, -9, -9, -9, -9, null, null,
+					TAG, "onOptionsItemSelected(): timer");
+			if (ret != 0) {
+				Log.e(TAG, "onOptionsItemSelected(): timer: PnBaseActivityUtils.goToNewFragment() returned ret=" + ret);
+			}
+			retValue = true;
 		} else {
 			// Unknown items go to the superclass so other handlers can still act on them.
 			retValue = super.onOptionsItemSelected(item);
@@ -448,6 +459,11 @@ public class FragmentTimeMain extends Fragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Called only because setHasOptionsMenu(true) was set on successful activity creation.
 		inflater.inflate(R.menu.pn_time_list_menu, menu);
+		// The general settings' tab choices: bit 0 offers the stopwatch, bit 1 the timer (80).
+		int tabChoices = PnUtilPref.getIntPref(mActivity, FragmentGeneralSettingsTabChoiceLogic.PREF_NAME, FragmentGeneralSettingsTabChoiceLogic.PREF_DEFAULT);
+		menu.findItem(R.id.pn_menu_item_fragment_stopwatch).setVisible((tabChoices & 1) != 0);
+		if ((tabChoices & 2) != 0)
+			menu.add(Menu.NONE, MENU_ITEM_FRAGMENT_TIMER, Menu.NONE, R.string.pn_timer_tab_title);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 }

@@ -45,10 +45,10 @@ public class FragmentTimeMainTest {
     }
 
     @Test
-    public void optionsMenuLeadsToAlarmListStopwatchTimeSettingsAndGeneralSettings() {
+    public void optionsMenuLeadsToAlarmListStopwatchTimeSettingsGeneralSettingsAndTheTimer() {
         Activity clock = ProgramStart.toClock();
         int[][] items = { { R.id.pn_menu_item_fragment_alarm, 32 }, { R.id.pn_menu_item_fragment_stopwatch, 64 },
-                { R.id.pn_menu_item_time_settings, 17 }, { R.id.pn_menu_item_general_settings, 1 } };
+                { R.id.pn_menu_item_time_settings, 17 }, { R.id.pn_menu_item_general_settings, 1 }, { 80, 80 } };
         for (int[] item : items) {
             assertTrue(shadowOf(clock).clickMenuItem(item[0]));
             assertEquals(item[1], shadowOf(clock).getNextStartedActivity().getIntExtra(PnBaseActivityUtils.NAME_FRAGMENT_INDEX, -1));
