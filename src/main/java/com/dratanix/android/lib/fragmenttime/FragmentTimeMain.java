@@ -156,10 +156,10 @@ public class FragmentTimeMain extends Fragment {
 		Log.d(TAG, "[onCreateView]");
 
 		mActivity = getActivity();
-		// The clock is the top screen: no "to previous fragment"-button
+		// The clock is the top screen: no "to previous fragment"-button. (The siblings also set
+		// their tab icon; res/ holds no pn_clockradiobypn_tab_icon_time yet, so none is set here.)
 		if (mActivity != null && mActivity.getActionBar() != null) {
 			mActivity.getActionBar().setDisplayHomeAsUpEnabled(false);
-			mActivity.getActionBar().setIcon(R.drawable.pn_clockradiobypn_tab_icon_time);
 		}
 
 		// The free layout holds the ad views, the pro layout does not.
