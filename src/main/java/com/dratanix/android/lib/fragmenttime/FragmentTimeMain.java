@@ -159,7 +159,7 @@ public class FragmentTimeMain extends Fragment {
 		// The clock is the top screen: no "to previous fragment"-button
 		if (mActivity != null && mActivity.getActionBar() != null) {
 			mActivity.getActionBar().setDisplayHomeAsUpEnabled(false);
-			mActivity.getActionBar().setIcon(R.drawable.pn_clockradiobypn_tab_icon_time); // restore my icon
+			mActivity.getActionBar().setIcon(R.drawable.pn_clockradiobypn_tab_icon_time);
 		}
 
 		// The free layout holds the ad views, the pro layout does not.
