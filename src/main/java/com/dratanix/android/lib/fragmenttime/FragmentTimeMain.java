@@ -459,11 +459,11 @@ public class FragmentTimeMain extends Fragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Called only because setHasOptionsMenu(true) was set on successful activity creation.
 		inflater.inflate(R.menu.pn_time_list_menu, menu);
-		// The general settings' tab choices: bit 0 offers the stopwatch, bit 1 the timer (80).
+		menu.add(Menu.NONE, MENU_ITEM_FRAGMENT_TIMER, Menu.NONE, R.string.pn_timer_tab_title);
+		// The tab choices: bit 0 the time tab, bit 1 the alarm tab, as the general settings read them.
 		int tabChoices = PnUtilPref.getIntPref(mActivity, FragmentGeneralSettingsTabChoiceLogic.PREF_NAME, FragmentGeneralSettingsTabChoiceLogic.PREF_DEFAULT);
-		menu.findItem(R.id.pn_menu_item_fragment_stopwatch).setVisible((tabChoices & 1) != 0);
-		if ((tabChoices & 2) != 0)
-			menu.add(Menu.NONE, MENU_ITEM_FRAGMENT_TIMER, Menu.NONE, R.string.pn_timer_tab_title);
+		menu.findItem(R.id.pn_menu_item_time_settings).setVisible((tabChoices & 1) != 0);
+		menu.findItem(R.id.pn_menu_item_fragment_alarm).setVisible((tabChoices & 2) != 0);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 }
