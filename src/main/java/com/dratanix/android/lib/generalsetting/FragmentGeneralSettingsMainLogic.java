@@ -293,7 +293,7 @@ public class FragmentGeneralSettingsMainLogic {
 					-9,
 					-9,
 					1,
-					-9,
+					1,	// returnCode: the update search returns the chosen app here (returnResult 5)
 					null,
 					null,
 					TAG,
