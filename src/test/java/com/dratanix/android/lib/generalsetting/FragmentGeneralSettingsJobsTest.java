@@ -85,11 +85,18 @@ public class FragmentGeneralSettingsJobsTest {
         ListView choices = list(tc);
         assertEquals(2, choices.getAdapter().getCount());
         assertTrue((row(choices, 0).getMode() & 1) != 0 && (row(choices, 1).getMode() & 1) != 0);
-        // the mask with bit 0 (time) off, as the tab choice screen would store it
+        // A stored mask with bit 0 (time) off. The screen itself cannot store one: its rows are
+        // display-only (mode 0x40000000) and its save, Logic.onBackPressed, is called by nothing.
         PnUtilPref.setIntPref(tc, FragmentGeneralSettingsTabChoiceLogic.PREF_NAME, 2);
         tc.onBackPressed();
         Activity back = ProgramStart.follow();
         assertEquals(Arrays.asList(2L, 3L, 4L, 5L), ids(list(back)));
+        // no choice on: the screens put the default (both) back
+        PnUtilPref.setIntPref(back, FragmentGeneralSettingsTabChoiceLogic.PREF_NAME, 0);
+        tap(list(back), 0);
+        ProgramStart.follow().onBackPressed();
+        assertEquals(Arrays.asList(1L, 2L, 3L, 4L, 5L), ids(list(ProgramStart.follow())));
+        assertEquals(3, PnUtilPref.getIntPref(back, FragmentGeneralSettingsTabChoiceLogic.PREF_NAME, -1));
     }
 
     @Test
