@@ -1,6 +1,7 @@
 package com.dratanix.android.lib.generalsetting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.ListFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,7 +78,7 @@ public class FragmentGeneralSettingsJobsTest {
     }
 
     @Test
-    public void generalSettingsRowsFollowTheTabChoices() {
+    public void generalSettingsRowsAndClockMenuFollowTheTabChoices() {
         Activity gs = generalSettings();
         // tab choice row 0 is hidden by the code (mode bit 8); time, alarm, volume, update, about
         assertEquals(Arrays.asList(1L, 2L, 3L, 4L, 5L), ids(list(gs)));
@@ -85,18 +87,23 @@ public class FragmentGeneralSettingsJobsTest {
         ListView choices = list(tc);
         assertEquals(2, choices.getAdapter().getCount());
         assertTrue((row(choices, 0).getMode() & 1) != 0 && (row(choices, 1).getMode() & 1) != 0);
-        // A stored mask with bit 0 (time) off. The screen itself cannot store one: its rows are
-        // display-only (mode 0x40000000) and its save, Logic.onBackPressed, is called by nothing.
-        PnUtilPref.setIntPref(tc, FragmentGeneralSettingsTabChoiceLogic.PREF_NAME, 2);
+        // The screen cannot change the mask itself: its rows are display-only (mode 0x40000000)
+        // and its save, Logic.onBackPressed, is called by nothing. Masks stored otherwise:
+        PnUtilPref.setIntPref(tc, FragmentGeneralSettingsTabChoiceLogic.PREF_NAME, 0);
         tc.onBackPressed();
         Activity back = ProgramStart.follow();
-        assertEquals(Arrays.asList(2L, 3L, 4L, 5L), ids(list(back)));
-        // no choice on: the screens put the default (both) back
-        PnUtilPref.setIntPref(back, FragmentGeneralSettingsTabChoiceLogic.PREF_NAME, 0);
+        assertEquals(Arrays.asList(1L, 2L, 3L, 4L, 5L), ids(list(back))); // none on: both put back
+        assertEquals(3, PnUtilPref.getIntPref(back, FragmentGeneralSettingsTabChoiceLogic.PREF_NAME, -1));
+
+        PnUtilPref.setIntPref(back, FragmentGeneralSettingsTabChoiceLogic.PREF_NAME, 2); // bit 0 off
         tap(list(back), 0);
         ProgramStart.follow().onBackPressed();
-        assertEquals(Arrays.asList(1L, 2L, 3L, 4L, 5L), ids(list(ProgramStart.follow())));
-        assertEquals(3, PnUtilPref.getIntPref(back, FragmentGeneralSettingsTabChoiceLogic.PREF_NAME, -1));
+        back = ProgramStart.follow();
+        assertEquals(Arrays.asList(2L, 3L, 4L, 5L), ids(list(back)));
+        back.onBackPressed();
+        Activity clock = ProgramStart.follow();
+        Menu menu = shadowOf(clock).getOptionsMenu();
+        assertFalse(menu.findItem(com.dratanix.android.app.clockradiobypn.R.id.pn_menu_item_fragment_stopwatch).isVisible());
     }
 
     @Test
