@@ -103,7 +103,7 @@ public class FragmentGeneralSettingsJobsTest {
         back.onBackPressed();
         Activity clock = ProgramStart.follow();
         Menu menu = shadowOf(clock).getOptionsMenu();
-        assertFalse(menu.findItem(com.dratanix.android.app.clockradiobypn.R.id.pn_menu_item_fragment_stopwatch).isVisible());
+        assertFalse(menu.findItem(com.dratanix.android.app.clockradiobypn.R.id.pn_menu_item_time_settings).isVisible());
     }
 
     @Test
