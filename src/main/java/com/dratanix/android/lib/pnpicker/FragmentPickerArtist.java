@@ -287,7 +287,7 @@ public class FragmentPickerArtist extends ListFragment
 					sendBundle.putInt("alarmType", mAlarmType);
 					sendBundle.putLong("alarmCursorId", mAlarmCursorId);
 
-					ret = PnBaseActivityUtils.goToNewFragment(mActivity, 97,
+					ret = PnBaseActivityUtils.goToNewFragment(mActivity, 101,
 							-9, -9,
 							-9, -9,
 							-9, null, sendBundle, TAG,
@@ -327,7 +327,7 @@ public class FragmentPickerArtist extends ListFragment
 					sendBundle.putLong("alarmCursorId", mAlarmCursorId);
 
 					ret = PnBaseActivityUtils.goToNewFragment(mActivity,
-							101, -9,
+							97, -9,
 							-9, -9,
 							-9, -9, null,
 							sendBundle, TAG, "onListItemClick(): PnPickerPrefs.ARTIST_SELECT_ALBUM_SINGLE_TRACK");

@@ -154,9 +154,9 @@ public class FragmentPickerTrack extends ListFragment implements PnPickerProgres
 			// the field initialisers.
 			mIsAlarmTypes = mPnBaseActivityData.mSendBundle.getInt(NAME_IS_ALARM_TYPES, -1);
 			mShowTrackCheckBoxButtons = mPnBaseActivityData.mSendBundle.getInt(NAME_SHOW_TRACK_CB_BTNS, -1);
-			mAlbumId = mPnBaseActivityData.mSendBundle.getLong(NAME_ALBUM_ID);
-			mArtistId = mPnBaseActivityData.mSendBundle.getLong(NAME_ARTIST_ID);
-			mPlaylistId = mPnBaseActivityData.mSendBundle.getLong(NAME_PLAYLIST_ID);
+			mAlbumId = mPnBaseActivityData.mSendBundle.getLong(NAME_ALBUM_ID, -1L);
+			mArtistId = mPnBaseActivityData.mSendBundle.getLong(NAME_ARTIST_ID, -1L);
+			mPlaylistId = mPnBaseActivityData.mSendBundle.getLong(NAME_PLAYLIST_ID, -1L);
 			mGenre = mPnBaseActivityData.mSendBundle.getString(NAME_GENRE);
 			mEditMode = mPnBaseActivityData.mSendBundle.getBoolean(NAME_EDIT_MODE, false);
 			mAlarmType = mPnBaseActivityData.mSendBundle.getInt("alarmType", -1);
