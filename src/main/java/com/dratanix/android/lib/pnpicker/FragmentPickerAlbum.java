@@ -296,8 +296,8 @@ implements PnPickerProgressDialogListFragmentCheckThread.IOnDoInBackground {
 				// albums.
 				mOptionsWasSelected = true;
 				ret = PnBaseActivityUtils.goToNewFragment(mActivity,
-						112, -9, -9, -9, -9,
-						97, null, null,
+						112, -9, -9, -9, 97,
+						-9, null, null,
 						TAG, "onOptionsItemSelected(): MENU_ALARM_PICKER_SETTINGS");
 				if (ret != 0) {
 					Log.e(TAG, "onOptionsItemSelected(): MENU_ALARM_PICKER_SETTINGS: " +

@@ -403,7 +403,7 @@ public class FragmentPickerArtist extends ListFragment
 				ret = PnBaseActivityUtils.goToNewFragment(mActivity,
 						112, -9,
 						-9, -9,
-						-9, 98,
+						98, -9,
 						null, null, TAG, "onOptionsItemSelected(): MENU_ALARM_PICKER_SETTINGS");
 				if (ret != 0) {
 					Log.e(TAG, "onOptionsItemSelected(): MENU_ALARM_PICKER_SETTINGS: PnBaseActivityUtils.goToNewFragment() returned ret="+ret);

@@ -454,8 +454,8 @@ public class FragmentPickerPlaylist extends ListFragment implements PnPickerProg
     			
     			int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 112, 
     					-9, -9, 
-    					-9, -9, 
-    					99, null, null, 
+    					-9, 99, 
+    					-9, null, null, 
     					TAG, "onOptionsItemSelected(): MENU_ALARM_PICKER_SETTINGS");
     			if (ret != 0) Log.e(TAG, "onOptionsItemSelected(): MENU_ALARM_PICKER_SETTINGS: " +
     					"PnBaseActivityUtils.goToNewFragment() returned ret=" + ret);
