@@ -55,7 +55,7 @@ public class FragmentPickerSettingsMainTest {
         a = back(a);
         a = pick(a, "Songs");
         tick(a, "Show music tracks");
-        a = pick(a, "Track types to show");
+        a = pick(a, "Song list items to show");
         tick(a, "Silent");
         tick(a, "Playlists");
         a = back(back(back(a)));
