@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dratanix.android.lib.fragmentpickersetting.PnPickerUtilTrackCheckBoxButtons;
 import com.dratanix.android.lib.smilbypnxml.SmilByPnXmlSelectUtilOnOffButtons;
 import com.dratanix.android.lib.utils.Log;
 import com.dratanix.android.lib.utils.PNEula;
@@ -85,6 +86,7 @@ public class ClockRadioByPN extends Activity implements
         // the rest of startup.
         PNVersionHandler.init(this);
         SmilByPnXmlSelectUtilOnOffButtons.readPrefs(this);
+        PnPickerUtilTrackCheckBoxButtons.readPrefs(this);
     }
 
 

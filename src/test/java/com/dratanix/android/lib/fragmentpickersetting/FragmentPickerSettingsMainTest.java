@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 
 import com.dratanix.android.ProgramStart;
 import com.dratanix.android.app.clockradiobypn.R;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 16: the picker's settings (112, 116, 118, 119), reached from the picker's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +32,7 @@ public class FragmentPickerSettingsMainTest {
     @After
     public void showAllTrackTypesAgain() {
         // The track type switches live in static fields that outlast one test.
-        PnPickerUtilTrackCheckBoxButtons.setPrefIsMusic(org.robolectric.RuntimeEnvironment.getApplication(), 1);
+        PnPickerUtilTrackCheckBoxButtons.setPrefIsMusic(RuntimeEnvironment.getApplication(), 1);
     }
 
     private static Activity picker(Activity clock) {
@@ -68,5 +70,16 @@ public class FragmentPickerSettingsMainTest {
         assertNull(row(a, "Silent"));
         assertNull(row(a, "Noon"));
         assertNotNull(row(a, "Playlists"));
+    }
+
+    /** What an earlier run stored (music tracks hidden) holds from the start, before 118 is seen. */
+    @Test
+    public void aStoredTrackTypeChoiceHoldsFromTheStart() throws Exception {
+        PickerRuns.media(dir.getRoot());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("prefIsMusic", 0).commit();
+        Activity a = pick(picker(ProgramStart.toClock()), "Songs");
+        assertNull(row(a, "Noon"));
+        assertNotNull(row(a, "Silent"));
     }
 }
