@@ -282,7 +282,7 @@ implements PnPickerProgressDialogListFragmentCheckThread.IOnDoInBackground {
 				//Settings.Preferences
 				ret = PnBaseActivityUtils.goToNewFragment(mActivity,
 						1, -9, -9,
-						97, -9, -9,
+						97, 97, -9,
 						null, null, TAG, "onOptionsItemSelected(): MENU_GENERAL_SETTINGS");
 				if (ret != 0) {
 					Log.e(TAG, "onOptionsItemSelected(): MENU_GENERAL_SETTINGS: " +

@@ -387,7 +387,7 @@ public class FragmentPickerArtist extends ListFragment
 			case MENU_GENERAL_SETTINGS:
 				ret = PnBaseActivityUtils.goToNewFragment(mActivity, 1,
 						-9, -9,
-						98, -9,
+						98, 98,
 						-9, null, null, TAG,
 						"onOptionsItemSelected(): MENU_GENERAL_SETTINGS");
 				if (ret != 0) {

@@ -436,7 +436,7 @@ public class FragmentPickerPlaylist extends ListFragment implements PnPickerProg
     		{
     			int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 1, 
     					-9, -9, 
-    					99, -9, 
+    					99, 99, 
     					-9, null, null, 
     					TAG, "onOptionsItemSelected(): MENU_GENERAL_SETTINGS");
     			if (ret != 0) Log.e(TAG, "onOptionsItemSelected(): MENU_GENERAL_SETTINGS: " +

@@ -404,7 +404,7 @@ public class FragmentPickerTrack extends ListFragment implements PnPickerProgres
 						-9,
 						-9,
 						101,
-						-9,
+						101,
 						-9,
 						null,
 						null,

@@ -132,4 +132,15 @@ public class FragmentPickerPlaylistTest {
         assertEquals(2, PickerRuns.list(a).getAdapter().getCount());
         radioIs(pick(a, "Morning"), 16, 1, "Band-Morning");
     }
+
+    /** Back from the general settings opened in the picker's menu shows the picker again. */
+    @Test
+    public void generalSettingsFromThePickerComeBackToIt() throws Exception {
+        long playlist = PickerRuns.media(dir.getRoot());
+        Activity a = picker(ProgramStart.toClock());
+        shadowOf(a).clickMenuItem(0);
+        a = ProgramStart.follow();
+        a.onBackPressed();
+        radioIs(pick(ProgramStart.follow(), "Wake"), 256, playlist, "Wake");
+    }
 }
