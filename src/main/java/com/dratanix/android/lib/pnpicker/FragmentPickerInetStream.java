@@ -477,7 +477,7 @@ implements PnPickerProgressDialogListFragmentCheckThread.IOnDoInBackground{
 			int ret = PnBaseActivityUtils.goToNewFragment(mActivity,
 					1, 
 					-9, -9, 100, 
-					-9, -9,
+					100, -9,
 					null, null,
 					TAG, "onOptionsItemSelected(): MENU_GENERAL_SETTINGS");
 			if(ret != 0){
@@ -492,7 +492,7 @@ implements PnPickerProgressDialogListFragmentCheckThread.IOnDoInBackground{
 			mOptionsWasSelected = true;
 			ret = PnBaseActivityUtils.goToNewFragment(mActivity, 
 					112, 
-					-9, -9, -9, -9, 100,
+					-9, -9, -9, 100, -9,
 					null, null,
 					TAG, "onOptionsItemSelected(): MENU_ALARM_PICKER_SETTINGS");
 			if(ret != 0){
