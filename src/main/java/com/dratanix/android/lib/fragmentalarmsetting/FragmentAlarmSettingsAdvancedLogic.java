@@ -320,22 +320,21 @@ public class FragmentAlarmSettingsAdvancedLogic {
     
     Bundle sendBundle = new Bundle();
     sendBundle.putLong(FragmentSelectTimeListLogic.NAME_SELECT_TIME, prefKey);
-    // The index is sent as a long, but onResume reads it back with getInt. The key types must
-    // agree for the index to return.
-    sendBundle.putLong(FragmentSelectTimeListLogic.NAME_SELECT_TIME_RET_IX, ix);
+    // The index is sent as an int: the select list reads it with getInt and returns it the same way.
+    sendBundle.putInt(FragmentSelectTimeListLogic.NAME_SELECT_TIME_RET_IX, ix);
     sendBundle.putInt(FragmentSelectTimeListLogic.NAME_SELECT_TIME_TITLE_RESID, titleResId);
     sendBundle.putStringArray(FragmentSelectTimeListLogic.NAME_SELECT_TIME_ENTRIES_LIST, entriesList);
     sendBundle.putStringArray(FragmentSelectTimeListLogic.NAME_SELECT_TIME_VALUES_LIST, valuesList);
     
-    // The arguments are kept as given. 160 must match the returnResult case in onResume. A
-    // non-zero return is only logged.
+    // 160 must match the returnResult case in onResume; the result returns to this screen (34),
+    // whose onResume stores the key. A non-zero return is only logged.
     int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 
                                                   160,  // the Fragment that handle the sendBundle
                                                   -9,
                                                   -9,
                                                   -9,
                                                   -9,
-                                                  33,
+                                                  34,
                                                   null,
                                                   sendBundle,
                                                   TAG, 
