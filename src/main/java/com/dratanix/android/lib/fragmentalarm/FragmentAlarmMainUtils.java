@@ -28,6 +28,8 @@ public class FragmentAlarmMainUtils
         BarOnOff.setImageResource(isChecked ? R.drawable.pn_ic_indicator_on : R.drawable.pn_ic_indicator_off);
 
         Alarms.enableAlarm(context, lDbAlarm.mDbAlarmConfig.mAlarmDbId, (isChecked) ? true : false);
+        // The list's alarm follows too, so its context menu offers the state now shown.
+        lDbAlarm.mEnabled = isChecked;
 
 
 
