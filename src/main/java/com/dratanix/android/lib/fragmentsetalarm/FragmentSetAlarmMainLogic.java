@@ -226,9 +226,9 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
 	    }
 
 	    // Set only on the first resume, so later resumes keep the first loaded alarm as the revert
-	    // target.
+	    // target; a copy, so the edits below do not change it.
 	    if (mOriginalDbAlarm == null) {
-	        mOriginalDbAlarm = mDbAlarm;
+	        mOriginalDbAlarm = new DbAlarm(mDbAlarm, mDbAlarm.mDbAlarmConfig.mAlarmDbId);
 	    }
 
 	    // The return bundle carries the fragment index it came back from, and each case matches
@@ -406,8 +406,7 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
 	{
 	    int newId = mDbAlarmId;
 
-	    // mOriginalDbAlarm holds the same object as mDbAlarm (set in onResume), so any field
-	    // edited since then is also seen here.
+	    // mOriginalDbAlarm is the copy taken on the first resume, before any edit.
 	    mDbAlarm = mOriginalDbAlarm;
 	    updatePrefs();
 	    // Ids of 10 or less mark predefined alarms; reverting one deletes the alarm at mDbAlarmId
