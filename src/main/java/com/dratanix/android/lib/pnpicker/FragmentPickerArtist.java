@@ -287,7 +287,7 @@ public class FragmentPickerArtist extends ListFragment
 					sendBundle.putInt("alarmType", mAlarmType);
 					sendBundle.putLong("alarmCursorId", mAlarmCursorId);
 
-					ret = PnBaseActivityUtils.goToNewFragment(mActivity, 97,
+					ret = PnBaseActivityUtils.goToNewFragment(mActivity, 101,
 							-9, -9,
 							-9, -9,
 							-9, null, sendBundle, TAG,
@@ -327,7 +327,7 @@ public class FragmentPickerArtist extends ListFragment
 					sendBundle.putLong("alarmCursorId", mAlarmCursorId);
 
 					ret = PnBaseActivityUtils.goToNewFragment(mActivity,
-							101, -9,
+							97, -9,
 							-9, -9,
 							-9, -9, null,
 							sendBundle, TAG, "onListItemClick(): PnPickerPrefs.ARTIST_SELECT_ALBUM_SINGLE_TRACK");
@@ -387,7 +387,7 @@ public class FragmentPickerArtist extends ListFragment
 			case MENU_GENERAL_SETTINGS:
 				ret = PnBaseActivityUtils.goToNewFragment(mActivity, 1,
 						-9, -9,
-						98, -9,
+						98, 98,
 						-9, null, null, TAG,
 						"onOptionsItemSelected(): MENU_GENERAL_SETTINGS");
 				if (ret != 0) {
@@ -403,7 +403,7 @@ public class FragmentPickerArtist extends ListFragment
 				ret = PnBaseActivityUtils.goToNewFragment(mActivity,
 						112, -9,
 						-9, -9,
-						-9, 98,
+						98, -9,
 						null, null, TAG, "onOptionsItemSelected(): MENU_ALARM_PICKER_SETTINGS");
 				if (ret != 0) {
 					Log.e(TAG, "onOptionsItemSelected(): MENU_ALARM_PICKER_SETTINGS: PnBaseActivityUtils.goToNewFragment() returned ret="+ret);
