@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.dratanix.android.ProgramStart;
+import com.dratanix.android.lib.dbalarm.Alarms;
 import com.dratanix.android.lib.fragmenttimer.TimerExpiredActivity;
+import com.dratanix.android.lib.pnpicker.PickerRuns;
 import com.dratanix.android.lib.pnplaylistplayer.PnPlaylistConfig;
+import com.dratanix.android.lib.pnplaylistplayer.PnPlaylistItem;
+
+import java.util.ArrayList;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 15: timer settings (81) and its volume (82), from the timer's menu; the timer's end plays as set. */
+/** Job 15: timer settings (81), its tune (picker 99) and volume (82), from the timer's menu; the timer's end plays as set. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.dratanix.android.lib.fragmenttimer")
 public class FragmentTimerSettingsMainTest {
@@ -44,7 +48,7 @@ public class FragmentTimerSettingsMainTest {
     }
 
     @Test
-    public void volumeSetInTheTimerSettingsIsTheVolumeTheTimersEndPlaysAt() throws Exception {
+    public void tuneAndVolumeSetInTheTimerSettingsAreWhatTheTimersEndPlays() throws Exception {
         Activity clock = ProgramStart.toClock();
         shadowOf(clock).clickMenuItem(80);
         Activity timer = ProgramStart.follow();
@@ -52,12 +56,11 @@ public class FragmentTimerSettingsMainTest {
         Activity settings = ProgramStart.follow();
         assertEquals(2, list(settings).getAdapter().getCount());
 
-        // The tune row opens the picker on alarm row 6, to answer to 81.
+        // The tune row opens the picker (99) on alarm row 6; what is picked comes back to 81.
         clickRow(settings, 0);
-        Intent picker = shadowOf(settings).getNextStartedActivity();
-        assertEquals(99, picker.getIntExtra("fragmentIndex", -1));
-        assertEquals(6, picker.getIntExtra("dbAlarmId", -1));
-        assertEquals(81, picker.getIntExtra("returnCode", -1));
+        settings = PickerRuns.pick(PickerRuns.pick(ProgramStart.follow(), "Songs"), "Silent");
+        assertEquals(81, settings.getIntent().getIntExtra("fragmentIndex", -1));
+        assertEquals(0, Alarms.getAlarm(settings, 6).mAlarmType);
 
         clickRow(settings, 1);
         Activity volume = ProgramStart.follow();
@@ -78,7 +81,10 @@ public class FragmentTimerSettingsMainTest {
             }
         }
         assertTrue(ProgramStart.follow() instanceof TimerExpiredActivity);
-        PnPlaylistConfig played = shadowOf(app).getNextStartedService().getParcelableExtra("playListConfig");
+        Intent play = shadowOf(app).getNextStartedService();
+        PnPlaylistConfig played = play.getParcelableExtra("playListConfig");
+        ArrayList<PnPlaylistItem> items = play.getParcelableArrayListExtra("playListItemsList");
+        assertEquals(-111, items.get(0).mId);
         assertEquals(6, played.mDbAlarmConfig.mAlarmDbId);
         assertEquals(2500, played.mDbAlarmConfig.mVolumePct100);
     }
