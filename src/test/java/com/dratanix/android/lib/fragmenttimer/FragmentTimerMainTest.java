@@ -1,6 +1,7 @@
 package com.dratanix.android.lib.fragmenttimer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.dratanix.android.DeviceAudio;
 import com.dratanix.android.ProgramStart;
 import com.dratanix.android.app.clockradiobypn.ClockRadioByPNActivity;
+import com.dratanix.android.lib.pnplaylistplayer.PnPlaylistPlayerService;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
@@ -85,6 +89,7 @@ public class FragmentTimerMainTest {
 
     @Test
     public void setStartStopRestartLeaveAndComeBackThenTheEndPlaysUntilStopped() throws Exception {
+        DeviceAudio.install();
         ClockRadioByPNActivity clock = ProgramStart.toClock();
         assertTrue(shadowOf(clock).clickMenuItem(80));
         ActivityController<ClockRadioByPNActivity> timer = open(shadowOf(clock).getNextStartedActivity());
@@ -123,8 +128,15 @@ public class FragmentTimerMainTest {
         assertTrue(expired instanceof TimerExpiredActivity);
         Intent play = shadowOf(app).getNextStartedService();
         assertEquals("cmdPlayPlaylist", play.getStringExtra("command"));
+        ServiceController<PnPlaylistPlayerService> player = Robolectric.buildService(PnPlaylistPlayerService.class, play);
+        player.create().startCommand(0, 1);
+        ProgramStart.settle();
+        assertFalse(DeviceAudio.PLAYED.isEmpty()); // the timer's sound (alarm row 6)
         click(expired, R.id.ButtonTimerExpired_stop);
-        assertEquals("cmdStopPlaylist", shadowOf(app).getNextStartedService().getStringExtra("command"));
+        Intent stop = shadowOf(app).getNextStartedService();
+        assertEquals("cmdStopPlaylist", stop.getStringExtra("command"));
+        player.withIntent(stop).startCommand(0, 2);
+        assertTrue(shadowOf(player.get()).isStoppedBySelf());
         assertTrue(expired.isFinishing());
         assertNull(shadowOf(nm).getNotification(6));
 
