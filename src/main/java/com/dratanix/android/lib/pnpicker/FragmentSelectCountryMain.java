@@ -32,8 +32,8 @@ public class FragmentSelectCountryMain extends ListFragment {
 	private Activity mActivity;
 	
 	/**
-	 * Set once the show/hide screen has been opened from the menu; it is passed on in both the
-	 * forward and the cancel bundles and never reset here.
+	 * Set when the show/hide screen (129) has saved and come back to this screen, which is then a
+	 * new instance; it is passed on in both the forward and the cancel bundles and never reset here.
 	 */
 	private boolean mIsShowHideCalled = false;
 
@@ -97,6 +97,10 @@ public class FragmentSelectCountryMain extends ListFragment {
 			mFragmentSelectCountryMainLogic = new FragmentSelectCountryMainLogic(mActivity, mFragmentSelectCountryMainView);
 			
 			setHasOptionsMenu(true);
+
+			if ((mPnBaseActivityData.mReturnBundle != null) && (mPnBaseActivityData.mReturnBundle.getInt("returnResult") == 129)) {
+				mIsShowHideCalled = true;
+			}
 			
 			mFragmentSelectCountryMainLogic.onActivityCreated();
 		}
