@@ -427,6 +427,10 @@ public class SmilByPnXmlUtils {
 							}
 						}
 					}
+					// A range still open after the highest baudrate has no upper limit.
+					if (bitsShiftLeft > 0) {
+						extraWhereAltBaudrate += ((wWhereCnt++ != 0) ? " OR " : "") + "(" + "alt_bitrate" + ">=" + SmilByPnXmlSelectUtilOnOffButtons.getAltBaudrate(bitsShiftLeft) + ")";
+					}
 				}
 	
 				// A count of 0 here means a filter was requested but produced no range, so the
