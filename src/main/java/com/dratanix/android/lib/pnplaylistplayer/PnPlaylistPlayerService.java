@@ -1443,7 +1443,7 @@ public class PnPlaylistPlayerService extends Service
             }
             else if (oldPos != -1)
             {
-                seek (0);
+                stop (false); // as above: PnStreamPlayer takes no new source while it plays
                 playPnPlaylistItem (mPnPlaylistItemsList.get (oldPos));
                 Log.w (TAG, "getNewPos(): oldPos(" + oldPos + ") != -1" + ",mErrorUnknownCount(" + mErrorUnknownCount + ") <= (" + mPnPlaylistConfig.mOnErrorMaxTries + ")mPnPlaylistConfig.mOnErrorMaxTries");
             }// play right now
@@ -1457,7 +1457,7 @@ public class PnPlaylistPlayerService extends Service
         {
             if ((type & GET_TYPE_PLAY) != 0)
             {
-                seek (0);
+                stop (false); // as above: PnStreamPlayer takes no new source while it plays
                 playPnPlaylistItem (mPnPlaylistItemsList.get (mPnPlaylistPos));
                 Log.w (TAG, "getNewPos(): GET_TYPE_PLAY" + ",mErrorUnknownCount(" + mErrorUnknownCount + ") <= (" + mPnPlaylistConfig.mOnErrorMaxTries + ")mPnPlaylistConfig.mOnErrorMaxTries");
             }// play right now
