@@ -1,5 +1,6 @@
 package com.dratanix.android.lib.pnpicker;
 
+import static com.dratanix.android.UserActions.contextItem;
 import static com.dratanix.android.UserActions.menu;
 import static com.dratanix.android.UserActions.tapRow;
 import static com.dratanix.android.UserActions.texts;
@@ -16,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The radio directory from the clock: country (128), station (144), its options, and hiding a country (129). */
+/** The radio directory from the clock: country (128), station (144), its options, hiding a country (129), removing a stream. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioDirectoryTest {
 
@@ -76,5 +77,8 @@ public class RadioDirectoryTest {
         a = ProgramStart.follow();
         assertEquals("Select a radio station|Add a new internet stream|London Talk Example|", list(a));
         assertEquals(-1, Alarms.getAlarm(a, 1).mAlarmType);
+
+        contextItem(a, 2, "Remove from list");
+        assertEquals("Select a radio station|Add a new internet stream|", list(a));
     }
 }
