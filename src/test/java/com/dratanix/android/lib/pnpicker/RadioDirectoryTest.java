@@ -12,10 +12,13 @@ import android.widget.ListView;
 import com.dratanix.android.ProgramStart;
 import com.dratanix.android.app.clockradiobypn.R;
 import com.dratanix.android.lib.dbalarm.Alarms;
+import com.dratanix.android.lib.smilbypnxml.SmilByPnXmlSelectUtilOnOffButtons;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The radio directory from the clock: country (128), station (144), its options, hiding a country (129), removing a stream. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +34,12 @@ public class RadioDirectoryTest {
         tapRow(ProgramStart.follow(), "Internet radio");
         tapRow(ProgramStart.follow(), "Select a radio station");
         return ProgramStart.follow();
+    }
+
+    /** The bit rates chosen live on in a static field of the program: back to all for the next test. */
+    @After
+    public void allBitRates() {
+        SmilByPnXmlSelectUtilOnOffButtons.setPrefAltBaudrates(RuntimeEnvironment.getApplication(), 255);
     }
 
     @Test
