@@ -282,7 +282,7 @@ implements PnPickerProgressDialogListFragmentCheckThread.IOnDoInBackground {
 				//Settings.Preferences
 				ret = PnBaseActivityUtils.goToNewFragment(mActivity,
 						1, -9, -9,
-						97, -9, -9,
+						97, 97, -9,
 						null, null, TAG, "onOptionsItemSelected(): MENU_GENERAL_SETTINGS");
 				if (ret != 0) {
 					Log.e(TAG, "onOptionsItemSelected(): MENU_GENERAL_SETTINGS: " +
@@ -296,8 +296,8 @@ implements PnPickerProgressDialogListFragmentCheckThread.IOnDoInBackground {
 				// albums.
 				mOptionsWasSelected = true;
 				ret = PnBaseActivityUtils.goToNewFragment(mActivity,
-						112, -9, -9, -9, -9,
-						97, null, null,
+						112, -9, -9, -9, 97,
+						-9, null, null,
 						TAG, "onOptionsItemSelected(): MENU_ALARM_PICKER_SETTINGS");
 				if (ret != 0) {
 					Log.e(TAG, "onOptionsItemSelected(): MENU_ALARM_PICKER_SETTINGS: " +
