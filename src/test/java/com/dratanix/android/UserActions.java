@@ -14,20 +14,12 @@ import android.widget.TextView;
 /** What a user does on a screen, for tests: tap a list row, an options or a context menu item. */
 public final class UserActions {
 
-    private UserActions() {
-    }
-
-    /** The visible texts of a view and its children, joined with '|'. */
+    /** The visible texts of a view and its children, each followed by '|'. */
     public static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        if (v.getVisibility() != View.VISIBLE) return "";
+        String t = (v instanceof TextView && ((TextView) v).getText().length() > 0) ? ((TextView) v).getText() + "|" : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) t += texts(((ViewGroup) v).getChildAt(i));
+        return t;
     }
 
     /** Taps the first row of the screen's list whose texts hold text; returns the screen started. */
