@@ -25,10 +25,15 @@ import java.util.Calendar;
 public class PnDigitalClock extends LinearLayout {
 	public static final String TAG = "PnDigitalClock";
 
-	private Calendar mCalendar;
-	private TextView mTimeDisplay;
+	protected Calendar mCalendar;
+	protected TextView mTimeDisplay;
 	private TextView mAmPm;
 	private String[] mAmPmStrings;
+	private final int mTimeDisplayId;
+	private final int mAmPmId;
+	/** Live, the clock follows the time; else it keeps the time it was given. */
+	protected boolean mLive = true;
+	private boolean mReceiverRegistered = false;
 
 	private final BroadcastReceiver mIntentReceiver = new BroadcastReceiver() {
 		@Override
@@ -42,15 +47,22 @@ public class PnDigitalClock extends LinearLayout {
 	};
 
 	public PnDigitalClock(Context context, AttributeSet attrs) {
+		this(context, attrs, R.id.TextView_timeDisplay, R.id.TextView_am_pm);
+	}
+
+	/** A clock whose time and am/pm children have the given ids. */
+	protected PnDigitalClock(Context context, AttributeSet attrs, int timeDisplayId, int amPmId) {
 		super(context, attrs);
+		mTimeDisplayId = timeDisplayId;
+		mAmPmId = amPmId;
 	}
 
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 
-		mTimeDisplay = (TextView) findViewById(R.id.TextView_timeDisplay);
-		mAmPm = (TextView) findViewById(R.id.TextView_am_pm);
+		mTimeDisplay = (TextView) findViewById(mTimeDisplayId);
+		mAmPm = (TextView) findViewById(mAmPmId);
 		mCalendar = Calendar.getInstance();
 		mAmPmStrings = new DateFormatSymbols().getAmPmStrings();
 
@@ -60,32 +72,38 @@ public class PnDigitalClock extends LinearLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		if (mLive) {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(Intent.ACTION_TIME_TICK);
+			filter.addAction(Intent.ACTION_TIME_CHANGED);
+			filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+			// Registered here and unregistered in onDetachedFromWindow, so the pair must stay there.
+			getContext().registerReceiver(mIntentReceiver, filter);
+			mReceiverRegistered = true;
 
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(Intent.ACTION_TIME_TICK);
-		filter.addAction(Intent.ACTION_TIME_CHANGED);
-		filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-		// Registered here and unregistered in onDetachedFromWindow, so the pair must stay there.
-		getContext().registerReceiver(mIntentReceiver, filter);
-
-		// The time, the zone or the 12/24 hour setting may have changed while detached.
-		mCalendar = Calendar.getInstance();
+			// The time, the zone or the 12/24 hour setting may have changed while detached.
+			mCalendar = Calendar.getInstance();
+		}
 		updateTime();
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-
-		getContext().unregisterReceiver(mIntentReceiver);
+		if (mReceiverRegistered) {
+			getContext().unregisterReceiver(mIntentReceiver);
+			mReceiverRegistered = false;
+		}
 	}
 
 	/**
 	 * The 12/24 hour mode is read on every update, so a change of the device setting shows at the
 	 * next minute at the latest.
 	 */
-	private void updateTime() {
-		mCalendar.setTimeInMillis(System.currentTimeMillis());
+	protected void updateTime() {
+		if (mLive) {
+			mCalendar.setTimeInMillis(System.currentTimeMillis());
+		}
 
 		boolean is24HourMode = PnFormatUtils.get24HourMode(getContext());
 		CharSequence time = DateFormat.format(is24HourMode ? PnFormatUtils.M24_KKMM : PnFormatUtils.M12_HMM, mCalendar);
