@@ -477,9 +477,9 @@ public class FragmentAlarmMain extends Fragment
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            // The list is not refreshed here; it is rebuilt on the next
-                            // onResume().
+                            // The list is read again, so the deleted row goes at once.
                             Alarms.deleteAlarm(mActivity, alarmId);
+                            mFragmentAlarmMainLogic.onResume(FragmentAlarmMain.this);
                         }
                     }
                 )
@@ -492,6 +492,7 @@ public class FragmentAlarmMain extends Fragment
             // The alarm object still holds the old state, so !mEnabled is the new state and the
             // toast shows only when the alarm is switched on.
             Alarms.enableAlarm(mActivity, alarm.mDbAlarmConfig.mAlarmDbId, !alarm.mEnabled);
+            mFragmentAlarmMainLogic.onResume(this);
             if (!alarm.mEnabled)
             {
                 // mTime is hours * 100 + minutes, e.g. 2145 gives 21 and 45.

@@ -2,16 +2,19 @@ package com.dratanix.android.lib.fragmentalarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratanix.android.ProgramStart;
+import com.dratanix.android.UserActions;
 import com.dratanix.android.app.clockradiobypn.R;
 
 import org.junit.Test;
@@ -32,7 +35,7 @@ public class FragmentAlarmMainTest {
 	}
 
 	@Test
-	public void listShowsTheAlarmItsSwitchAndContextMenuTurnItOffAndOn() {
+	public void listShowsTheAlarmItsSwitchAndContextMenuTurnItOffAndOnAndDeleteIt() {
 		Activity clock = ProgramStart.toClock();
 		shadowOf(clock).clickMenuItem(R.id.pn_menu_item_fragment_alarm);
 		Activity list = ProgramStart.follow();
@@ -56,6 +59,15 @@ public class FragmentAlarmMainTest {
 		assertEquals(3, menu.getListView().getCount());
 		menu.getListView().performItemClick(null, 0, 0);
 		assertNotEquals("", nextAlarm(list));
+		shadowOf(alarms).populateItems(); // the row shows it at once
+		assertTrue(((CheckBox) alarms.getChildAt(0).findViewById(R.id.CheckBox_alarm_onoff)).isChecked());
+
+		// delete from the context menu: the row goes once OK is pressed
+		alarms.getChildAt(0).performLongClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 0);
+		UserActions.confirm();
+		assertEquals(0, alarms.getCount());
+		assertEquals("", nextAlarm(list));
 
 		// the options menu leads on to the alarm settings
 		shadowOf(list).clickMenuItem(R.id.fragment_alarm_list_menu_item_alarm_settings);
