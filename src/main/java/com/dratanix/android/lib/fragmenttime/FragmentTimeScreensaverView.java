@@ -28,6 +28,7 @@ public class FragmentTimeScreensaverView extends FragmentTimeBaseControls {
 			mTime = (PnDigitalClock) fragmentTimeView.findViewById(R.id.PnDigitalClock_time);
 		else
 			mTime = null;
+		fragmentTimeView.findViewById(R.id.PnDigitalClock_time).setVisibility(mTime != null ? View.VISIBLE : View.GONE);
 
 		// date
 		if ((showItems & 0x2) != 0) {

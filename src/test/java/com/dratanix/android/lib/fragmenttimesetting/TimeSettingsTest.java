@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Clock settings (17) from the clock menu: the radio's source, volume, off time; docked; screensaver colour. */
+/** Clock settings (17) from the clock menu: the radio's source, volume, off time; docked; screensaver colour and contents. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeSettingsTest {
 
@@ -60,7 +61,7 @@ public class TimeSettingsTest {
         assertEquals(30 * 60 * 1000L, PnUtilPref.getLongPref(a, "TimeSettingsRadioKillerTimeLongPref", 0));
 
         tapRow(a, "When docked");
-        tapRow(ProgramStart.follow(), "Never lock the screen").onBackPressed();
+        tapRow(ProgramStart.follow(), "Never keep the screen on").onBackPressed();
         a = ProgramStart.follow();
         assertEquals(FragmentTimeSettingsDockedLogic.LOCK_SELECT_NEVER_LOCK, PnUtilPref.getIntPref(a, "TimeSettingsDockLockSelectIntPref", 0));
         tapRow(a, "Screen saver settings");
@@ -79,5 +80,19 @@ public class TimeSettingsTest {
         assertEquals(FragmentTimeScreensaverUtils.SCREEN_SAVER_COLOR_RED, ((TextView) a.findViewById(R.id.TextView_timeDisplay)).getCurrentTextColor());
         a.onUserInteraction();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void screensaverWithoutTheTime() {
+        Activity a = ProgramStart.toClock();
+        menu(a, "Time settings");
+        tapRow(ProgramStart.follow(), "Screen saver settings");
+        tapRow(ProgramStart.follow(), "Show the time").onBackPressed();
+        ProgramStart.follow().onBackPressed();
+        a = ProgramStart.follow();
+        a.findViewById(R.id.ImageButton_nightmode_button).performLongClick();
+        a = ProgramStart.follow();
+        assertEquals(View.GONE, a.findViewById(R.id.PnDigitalClock_time).getVisibility());
+        assertTrue(texts(a.findViewById(R.id.TextView_date)).length() > 1);
     }
 }
