@@ -65,7 +65,8 @@ public class FragmentTimeMain extends Fragment {
 	private FragmentTimeMainView mFragmentTimeMainView = null;
 	private FragmentTimeMainLogic mFragmentTimeMainLogic = null;
 
-	// Pro variant only: set when the licence check has registered it, unregistered in onDestroy()
+	// Pro variant only: set when the licence check has registered it, unregistered on its answer
+	// or in onDestroy()
 	private BroadcastReceiver mLicenseStateReceiver = null;
 
 	public static String getActionMidnightString(Context context)
@@ -202,20 +203,25 @@ public class FragmentTimeMain extends Fragment {
 
 	/**
 	 * Pro variant only. The callback stores the answer and broadcasts LICENSE_STATE_CHANGED; the
-	 * receiver reads the stored state and shows the not-allowed screen for anything but LICENSED.
+	 * receiver reads the stored state and shows the not-allowed screen for anything but LICENSED;
+	 * the program closes when that screen comes back (Exit, Buy or back).
 	 * The receiver is registered before the check, because the answer may come at once.
 	 */
 	private void checkLicense() {
 		mLicenseStateReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
+				// One answer per check: an earlier clock still in the back stack does not take a
+				// later clock's answer.
+				mActivity.unregisterReceiver(this);
+				mLicenseStateReceiver = null;
 				int licenseState = PnUtilPref.getIntPref(context, PNFreeOrProVersion.PREF_NAME_LICENSE_STATE, PNFreeOrProVersion.PREF_DEFAULT_LICENSE_STATE);
 				Log.w(TAG, "[mLicenseStateReceiver] licenseState=" + licenseState);
 
 				if (licenseState != PNFreeOrProVersion.LICENSED) {
 					Intent notAllowed = new Intent(mActivity, FragmentTimeLicenseNotAllowedActivity.class);
 					notAllowed.putExtra(FragmentTimeLicenseNotAllowedActivity.EXTRA_LICENSE_STATE, licenseState);
-					mActivity.startActivityForResult(notAllowed, PNFreeOrProVersion.LICENSE_REQUEST_CODE);
+					startActivityForResult(notAllowed, PNFreeOrProVersion.LICENSE_REQUEST_CODE);
 				}
 			}
 		};
@@ -371,6 +377,9 @@ public class FragmentTimeMain extends Fragment {
 		Log.w(TAG, "[onActivityResult],requestCode=0x" + Integer.toHexString(requestCode) + ",resultCode=" + resultCode + "data='" + data + "'");
 
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == PNFreeOrProVersion.LICENSE_REQUEST_CODE) {
+			mActivity.finish();
+		}
 	}
 
 	@Override
