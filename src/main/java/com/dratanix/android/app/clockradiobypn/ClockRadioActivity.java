@@ -409,6 +409,7 @@ public class ClockRadioActivity extends BaseActivity implements ViewPager.OnPage
 
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Pairs with the "selected_tab" read in onCreate.
         outState.putInt("selected_tab", selectedTab);
     }
