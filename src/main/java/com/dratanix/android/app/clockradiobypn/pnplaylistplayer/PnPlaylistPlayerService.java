@@ -862,9 +862,9 @@ public class PnPlaylistPlayerService extends Service {
                 playNext(NEXT | NEXT_REPEAT | NEXT_DO_PLAY);
                 break;
             case 17: // restart track or previous track
-                // Within the first 2 s of duration the previous track plays, otherwise the current
+                // Within the first 2 s of playback the previous track plays, otherwise the current
                 // one restarts.
-                if (getDuration() > 2000) {
+                if (getCurrentPosition() > 2000) {
                     seekTo(0);
                     noOp();
                 } else {
@@ -1090,8 +1090,8 @@ public class PnPlaylistPlayerService extends Service {
         if (player!=null && player.isPrepared())
         {
             if (position<0) position=0;
-            // Seeks are clamped to the current position, so only backward seeks take effect.
-            long limited = position > player.getCurrentPosition() ? player.getCurrentPosition() : position;
+            // Seeks go to the requested position in either direction.
+            long limited = position;
             actualPos = player.seekTo(limited);
         }
         return actualPos;
@@ -1203,9 +1203,9 @@ public class PnPlaylistPlayerService extends Service {
      */
     public int getPlayerState()
     {
-        // Calling stopPlayer(false) stops the player and leaves the foreground state, so this
-        // getter is not side-effect free.
-        return stopPlayer(false);
+        // Reports the player state without changing it.
+        NativeStreamPlayer player=mPnNativeStreamPlayer;
+        return (player!=null) ? player.getState() : 1;
     }
 
     public int getMountCount() {
@@ -1399,9 +1399,9 @@ public class PnPlaylistPlayerService extends Service {
         }
         else
         {
-            // Keeps the slot array exactly as long as the list, since computeNextPosition scans up
+            // Keeps the slot array at least as long as the list, since computeNextPosition scans up
             // to mPnPlayListLen.
-            if (mPnPlayListLen != mPnPlaySlot.length)
+            if (mPnPlaySlot == null || mPnPlaySlot.length < mPnPlayListLen)
             {
                 setPlaylistSize(mPnPlayListLen);
             }
@@ -1812,9 +1812,8 @@ public class PnPlaylistPlayerService extends Service {
     { 
         synchronized(this)
         {
-            // startPlaying relies on getPlayerState() stopping the previous track before the slot
-            // table is rebuilt.
-            getPlayerState();
+            // The previous track is stopped before the slot table is rebuilt.
+            stopPlayer(false);
             setPlaylistSize(mPnPlaylistItemsList.size());
 
             // With one item the position is pinned to 0; otherwise -1 lets
