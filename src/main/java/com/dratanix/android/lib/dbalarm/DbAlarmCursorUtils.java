@@ -150,6 +150,7 @@ public class DbAlarmCursorUtils {
 			} else if (lCursor.getCount() != 1) {
 				Log.e(TAG, "getPnPlaylistItemTrackFromId() id=" + id + ", count is not 1 it's "
 						+ lCursor.getCount());
+				lCursor.close();
 			} else {
 				if (mTrackAlarmTypeMap.containsKey(id)) {
 					mTrackAlarmTypeMap.remove(id);
@@ -312,6 +313,7 @@ public class DbAlarmCursorUtils {
 			} else if (lCursor.getCount() != 1) {
 				Log.e(TAG, "getPnPlaylistItemArtistFromId() id=" + id + ", count is not 1 it's "
 						+ lCursor.getCount());
+				lCursor.close();
 			} else {
 				lCursor.moveToFirst();
 				String lArtistName = lCursor.getString(lCursor
@@ -347,6 +349,7 @@ public class DbAlarmCursorUtils {
 			} else if (cursor.getCount() < 1) {
 				Log.e(TAG, "getArtistMembersPnPlaylistArrayFromId() id=" + id + ", count is not 1 it's "
 						+ cursor.getCount());
+				cursor.close();
 			} else {
 				lPnPlaylistArray = new ArrayList<PnPlaylistItem>();
 				cursor.moveToFirst();
@@ -358,6 +361,7 @@ public class DbAlarmCursorUtils {
 					new PnPlaylistItem(id, 16, aTitle, aUri, 0);
 					lPnPlaylistArray.add(lTmpPnPlaylistItem);
 				} while (cursor.moveToNext());
+				cursor.close();
 				mArtistMembersPnPlaylistArrayMap.put(id, lPnPlaylistArray);
 			}
 		}
@@ -377,6 +381,7 @@ public class DbAlarmCursorUtils {
 			} else if (lCursor.getCount() != 1) {
 				Log.e(TAG, "getAlbumTitleFromId() id=" + id + ", count is not 1 it's "
 						+ lCursor.getCount());
+				lCursor.close();
 			} else {
 				lCursor.moveToFirst();
 				String lAlbumName = lCursor.getString(lCursor
@@ -416,6 +421,7 @@ public class DbAlarmCursorUtils {
 			} else if (cursor.getCount() < 1) {
 				Log.e(TAG, "getAlbumMembersPnPlaylistArrayFromId() id=" + id + ", count is not 1 it's "
 						+ cursor.getCount());
+				cursor.close();
 			} else {
 				lPnPlaylistArray = new ArrayList<PnPlaylistItem>();
 				cursor.moveToFirst();
@@ -427,6 +433,7 @@ public class DbAlarmCursorUtils {
 					new PnPlaylistItem(id, 16, aTitle, aUri, 0);
 					lPnPlaylistArray.add(lTmpPnPlaylistItem);
 				} while (cursor.moveToNext());
+				cursor.close();
 				mAlbumMembersPnPlaylistArrayMap.put(id, lPnPlaylistArray);
 			}
 		}
@@ -446,6 +453,7 @@ public class DbAlarmCursorUtils {
 			} else if (lCursor.getCount() != 1) {
 				Log.e(TAG, "getPlaylistTitleFromId() id=" + id + ", count is not 1 it's "
 						+ lCursor.getCount());
+				lCursor.close();
 			} else {
 				lCursor.moveToFirst();
 				lTitle = lCursor.getString(lCursor
@@ -478,6 +486,7 @@ public class DbAlarmCursorUtils {
 				Log.e(TAG, "getPlaylistMembersPnPlaylistArrayFromId() id=" + id
 						+ ", count is not 1 it's "
 						+ cursor.getCount());
+				cursor.close();
 			} else {
 				lPnPlaylistArray = new ArrayList<PnPlaylistItem>();
 				cursor.moveToFirst();
@@ -494,6 +503,7 @@ public class DbAlarmCursorUtils {
 					new PnPlaylistItem(aId, 16, aTitle, aUri, 0);
 					lPnPlaylistArray.add(lTmpPnPlaylistItem);
 				} while (cursor.moveToNext());
+				cursor.close();
 				mPlaylistMembersPnPlaylistArrayMap.put(id, lPnPlaylistArray);
 			}
 		}
