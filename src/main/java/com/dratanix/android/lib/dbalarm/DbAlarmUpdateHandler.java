@@ -221,9 +221,9 @@ public class DbAlarmUpdateHandler {
 						// Disable all variable timer alarms
 						alarm.mEnabled = false;
 					}
-					// This is set after the values have been built, so it does not change the
-					// inserted values.
+					// The values are built again after this, so the inserted values use it.
 					alarm.mDbAlarmConfig.mAlarmDbId = -1;	// A new alarm id is made on insert
+					values = DbAlarmUtils.createContentValues(alarm);
 					resolver.insert(DbAlarmProvider.CONTENT_URI, values);
 				} else { // else update the standard timer alarms
 		    		Uri uri = ContentUris.withAppendedId(DbAlarmProvider.CONTENT_URI, (alarm.mDbAlarmConfig.mAlarmDbId + addToId));

@@ -1,6 +1,7 @@
 package com.dratanix.android.app.clockradiobypn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.BitmapFactory;
 
+import com.dratanix.android.lib.dbalarm.Alarms;
+import com.dratanix.android.lib.dbalarm.DbAlarm;
 import com.dratanix.android.lib.dbalarm.DbAlarmProvider;
 import com.dratanix.android.lib.dbsmilbypncountry.DbSmilByPnCountryProvider;
 import com.dratanix.android.lib.dbsmilbypnradiostation.DbSmilByPnOrgProvider;
@@ -112,5 +115,9 @@ public class ClockRadioByPNUpdateSettingsReceiverTest {
         assertEquals(2, PnUtilPref.getIntPref(app, "GeneralSettingsTabChoicesIntPref", -1));
         assertEquals(600000L, PnUtilPref.getLongPref(app, "AlarmSettingsSnoozeTimeLongPref", -1L));
         assertEquals(4, PnUtilPref.getIntPref(app, "TimeSettingsScreenSaverSelectColorIntPref", -1));
+        // the user's alarm 11 (12:34, on) arrives as a new alarm, switched off
+        DbAlarm copy = Alarms.getAlarm(app, 12);
+        assertEquals(1234, copy.mTime);
+        assertFalse(copy.mEnabled);
     }
 }
