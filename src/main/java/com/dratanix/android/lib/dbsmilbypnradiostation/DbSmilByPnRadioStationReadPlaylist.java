@@ -58,10 +58,11 @@ public class DbSmilByPnRadioStationReadPlaylist {
 
 			// the whole playlist is read into one buffer, the buffer is also used to detect the protocol of the stream
 
-			int nRead = instream.read(buffer, 0, buffer.length);
-			// A read that fills all 4096 bytes is treated as too large and is rejected. A single
-			// read() may also return fewer bytes than the server sent. A playlist that comes in
-			// several chunks is parsed only from its first chunk.
+			int nRead = 0, n;
+			while(nRead<buffer.length && (n = instream.read(buffer, nRead, buffer.length-nRead))>0) nRead += n;
+			// A read that fills all 4096 bytes is treated as too large and is rejected. Reads are
+			// repeated until the buffer is full or the stream ends, so a playlist that comes in
+			// several chunks is parsed whole.
 			if(nRead==buffer.length){ // large playlists are not handled in this implementation
 				pl.mPnPlaylistData.addErrNr(14, "BO ", ":nRead="+nRead);
 				Log.e(TAG, "readPLFromInputStream(): nRead="+nRead+"\n"+new String(buffer));
@@ -186,7 +187,7 @@ public class DbSmilByPnRadioStationReadPlaylist {
 						// Only the first control character (other than tab) in a line is
 						// remembered. A line that contains one is logged and skipped, and it is
 						// not counted in mLineIx.
-						if(buffer[ix]<' ' && buffer[ix]!='\t' && invalidChar<0) invalidChar = ix;
+						if((buffer[ix]&0xFF)<' ' && buffer[ix]!='\t' && invalidChar<0) invalidChar = ix;
 						if(lineStartIx==ix && (buffer[ix]==' ' || buffer[ix]=='\t')) lineStartIx = ix+1; // skip leading space or tab
 						++ix;
 						continue;
