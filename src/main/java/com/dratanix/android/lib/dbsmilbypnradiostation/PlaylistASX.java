@@ -286,9 +286,16 @@ public class PlaylistASX extends PnPlaylist {
             mTagENTRY |= (TAG_F_FOUND | TAG_F_BRACKET_FOUND);
           } else {
             Log.v(TAG, "parseFirstTagENTRYorENTRYREF(): <entry found url='" + mUrlStr + "'");
-            // '<entry' followed by attributes leaves the state at 1. That value never equals
-            // TAG_FIRST, so no '<ref' inside this entry will be parsed.
-            mTagENTRY |= TAG_F_BRACKET_FOUND;
+            // '<entry' followed by attributes is read up to its '>', which completes the opening
+            // tag. Without a '>' on this buffer the state stays at 1.
+            int endIx = ix;
+            while ( endIx < BUF_LEN && buffer[endIx] != '>' ) { endIx++; }
+            if ( endIx < BUF_LEN && buffer[endIx] == '>' ) {
+              ix = endIx + 1;
+              mTagENTRY |= (TAG_F_FOUND | TAG_F_BRACKET_FOUND);
+            } else {
+              mTagENTRY |= TAG_F_BRACKET_FOUND;
+            }
           }
         }
       }
@@ -402,6 +409,10 @@ public class PlaylistASX extends PnPlaylist {
                       // scan carries on from the href text.
                       ix = savedIx;   // ??? ERROR
                     }
+                  } else if ( mTagREF == TAG_F_BRACKET_FOUND ) {
+                    Log.v(TAG, "parseHREF(): <ref ...> found url='" + mUrlStr + "'");
+                    mTagREF |= TAG_F_FOUND;
+                    ix++;
                   } else if ( mTagREF == TAG_FIRST &&
                               buffer[ix - 5] == '<' &&
                               buffer[ix - 4] == '/' &&
