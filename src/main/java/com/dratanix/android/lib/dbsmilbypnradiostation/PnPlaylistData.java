@@ -188,13 +188,14 @@ public class PnPlaylistData {
 		for (newTestErrNrIx=0;newTestErrNrIx < newPlData.mTestErrNrList.size();newTestErrNrIx++) {
 			newTestErrNr=newPlData.mTestErrNrList.get(newTestErrNrIx);
 			newTestCommentStr=newPlData.mTestCommentList.get(newTestErrNrIx);
+			oldTestSearch:
 			for (oldTestErrNrIx=0;oldTestErrNrIx < mTestErrNrList.size();oldTestErrNrIx++) {
 				oldTestErrNr=mTestErrNrList.get(oldTestErrNrIx);
 				for (oldTestIndexIx=0;oldTestIndexIx < mTestIndexList.size();oldTestIndexIx++){
-					oldTestIndex=newPlData.mTestIndexList.get(oldTestIndexIx);
+					oldTestIndex=mTestIndexList.get(oldTestIndexIx);
 					if (oldTestIndex == newTestErrNrIx && oldTestErrNr==newTestErrNr){
 						oldTestCommentStr=mTestCommentList.get(oldTestErrNrIx);
-						if (newTestCommentStr != null && newTestCommentStr.equalsIgnoreCase(oldTestCommentStr)) break;
+						if (newTestCommentStr != null && newTestCommentStr.equalsIgnoreCase(oldTestCommentStr)) break oldTestSearch;
 					}
 				}
 			}
