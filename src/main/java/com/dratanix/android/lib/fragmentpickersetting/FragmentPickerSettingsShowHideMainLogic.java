@@ -183,7 +183,7 @@ public class FragmentPickerSettingsShowHideMainLogic {
    private void returnResultOk() {
       boolean allIsFalse = true;
 
-      for(int i = 0;i < mShowList.length;i++) {
+      for(int i = 0;mShowList != null && i < mShowList.length;i++) {
          mShowList[i] = mFragmentPickerSettingsShowHideMainView.mListView_list.isItemChecked(i);
          if (mShowList[i] == true) {
             allIsFalse = false;
