@@ -83,9 +83,9 @@ public class FragmentPickerSettingsSortOrderLogic
 		{
 			/* read current value */
 			int prefSort1 = PnUtilPref.getIntPref(mActivity, "SelectRadioStationSettingsSortOrder1IntPref", 1);
-			// This reads the secondary preference with the primary value as default and discards
-			// the result, so nothing is stored here.
-			PnUtilPref.getIntPref(mActivity, "SelectRadioStationSettingsSortOrder2IntPref", prefSort1);
+			// The old primary value becomes the stored secondary sort, matching the row that is
+			// checked below.
+			PnUtilPref.setIntPref(mActivity, "SelectRadioStationSettingsSortOrder2IntPref", prefSort1);
 
 			/* 0x01 = checked, 0x08 = hidden */
 			mode = mListArray[SORT_2_NAME_ASC_INDEX].getMode();
