@@ -106,6 +106,7 @@ public void onActivityCreated(PnBaseActivityData inPnBaseActivityData) {
     // A missing key reads as -1, which onResume treats as invalid input and cancels.
     mVolumeAutoInc = inPnBaseActivityData.mSendBundle.getInt(NAME_VOLUME_AUTO_INC, -1);
     mVolumePct100 = inPnBaseActivityData.mSendBundle.getInt(NAME_VOLUME_PCT_100, -1);
+    mListArray = null;
 }
 
 ///////////////////////////////////////////////////////////////////////////////////////////
@@ -120,18 +121,21 @@ public boolean onResume() {
 	} else {
 	    // Unpacks the word: the 10-bit interval limits it to 0-1023 and the 6-bit step to 0-63,
 	    // matching the seek bar maxima below.
-	    mVolumeIncInterval = (mVolumeAutoInc >> 16) & 0x000003ff;
-	    mVolumeIncStep = (mVolumeAutoInc >> 26) & 0x0000003f;
-	    mVolumeIncEndPct100 = (mVolumeAutoInc) & 0x0000ffff;
-	    // an end volume below the start volume is replaced by a default
-	    if (mVolumeIncEndPct100 < mVolumePct100) {
-	    	// With a start below 7000 the end becomes 8000; otherwise it becomes start + 500, e.g.
-	    	// 9000 gives 9500, and a start over 9500 gives an end above the 10000 bar maximum.
-	    	if (mVolumePct100 < 7000) // defaults to increase to 80%
-	    		mVolumeIncEndPct100 = 8000;
-	    	else
-	    		// only increase by 5%
-	    		mVolumeIncEndPct100 = mVolumePct100 + 500; 
+	    // Only the first resume after new input unpacks; later resumes keep the user's edits.
+	    if (mListArray == null) {
+		    mVolumeIncInterval = (mVolumeAutoInc >> 16) & 0x000003ff;
+		    mVolumeIncStep = (mVolumeAutoInc >> 26) & 0x0000003f;
+		    mVolumeIncEndPct100 = (mVolumeAutoInc) & 0x0000ffff;
+		    // an end volume below the start volume is replaced by a default
+		    if (mVolumeIncEndPct100 < mVolumePct100) {
+		    	// With a start below 7000 the end becomes 8000; otherwise it becomes start + 500, e.g.
+		    	// 9000 gives 9500, and a start over 9500 gives an end above the 10000 bar maximum.
+		    	if (mVolumePct100 < 7000) // defaults to increase to 80%
+		    		mVolumeIncEndPct100 = 8000;
+		    	else
+		    		// only increase by 5%
+		    		mVolumeIncEndPct100 = mVolumePct100 + 500; 
+		    }
 	    }
 	    // The slots follow the LIST_*_INDEX constants, and onSeekBarChange tells the rows apart by
 	    // object identity against this array.
