@@ -55,6 +55,7 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
 	private int mDbAlarmId = 7;
 	private int mDbAlarmIdIs = -1;
 	private boolean mLaunchSetTime = false;
+	private boolean mRevertEnabled = false;
 
 	FragmentSetAlarmMainLogic(
 			Activity activity,
@@ -191,7 +192,7 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
         });
 
         // Revert stays disabled until a change has been saved through saveAlarmAndEnableRevert.
-        mFragmentSetAlarmMainView.mButton_alarm_revert.setEnabled(false);
+        mFragmentSetAlarmMainView.mButton_alarm_revert.setEnabled(mRevertEnabled);
         mFragmentSetAlarmMainView.mButton_alarm_revert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -376,6 +377,7 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
 
 	private long saveAlarmAndEnableRevert()
 	{
+	    mRevertEnabled = true;
 	    mFragmentSetAlarmMainView.mButton_alarm_revert.setEnabled(true);
 
 	    return saveAlarm();
@@ -407,11 +409,11 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
 	    int newId = mDbAlarmId;
 
 	    // mOriginalDbAlarm is the copy taken on the first resume, before any edit.
-	    mDbAlarm = mOriginalDbAlarm;
+	    mDbAlarm = new DbAlarm(mOriginalDbAlarm, mOriginalDbAlarm.mDbAlarmConfig.mAlarmDbId);
 	    updatePrefs();
-	    // Ids of 10 or less mark predefined alarms; reverting one deletes the alarm at mDbAlarmId
-	    // rather than writing the original back.
-	    if (mOriginalDbAlarm.mDbAlarmConfig.mAlarmDbId <= 10) {
+	    // A user alarm with an id of 10 or less was added as a copy; reverting it deletes the
+	    // alarm at mDbAlarmId rather than writing the original back.
+	    if (mOriginalDbAlarm.mDbAlarmConfig.mAlarmDbId <= 10 && mDbAlarmIdIs == DB_ALARM_ID_IS_USER) {
 	        // Original was a predefined alarm; delete the new copy
 	        // (so we'll still have a predefined alarm)
 	        Alarms.deleteAlarm(mActivity, newId);
@@ -420,6 +422,7 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
 	        // Original was a real alarm; revert changes
 	        saveAlarm();
 	    }
+	    mRevertEnabled = false;
 	    mFragmentSetAlarmMainView.mButton_alarm_revert.setEnabled(false);
 	}
 	

@@ -2,6 +2,7 @@ package com.dratanix.android.lib.fragmentsetalarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +77,7 @@ public class FragmentSetAlarmMainTest {
 		assertEquals("Monday", text(list(a, android.R.id.list).getChildAt(0), R.id.list_line2));
 
 		// vibrate on, then revert: the stored alarm is as it was before
-		assertFalse(a.findViewById(R.id.Button_alarm_revert).isEnabled());
+		assertTrue(a.findViewById(R.id.Button_alarm_revert).isEnabled()); // the repeat change can be undone
 		a.findViewById(R.id.DontPressWithParentLayout_set_alarm_vibrate_onoff).performClick();
 		assertTrue(Alarms.getAlarm(a, id).mDbAlarmConfig.mVibrateIsOn);
 		a.findViewById(R.id.Button_alarm_revert).performClick();
@@ -98,5 +99,19 @@ public class FragmentSetAlarmMainTest {
 		a = ProgramStart.follow();
 		assertEquals(1, list(a, R.id.alarms_list).getCount());
 		assertNull(Alarms.getAlarm(a, id));
+	}
+
+	@Test
+	public void revertOnAPresetKeepsThePreset() {
+		Activity clock = ProgramStart.toClock();
+		shadowOf(clock).clickMenuItem(R.id.pn_menu_item_fragment_alarm);
+		ProgramStart.follow().findViewById(R.id.LinearLayout_add_alarm_standard).performLongClick();
+		Activity a = ProgramStart.follow(); // preset 7 itself (long press: edit the preset)
+		boolean vibrate = Alarms.getAlarm(a, 7).mDbAlarmConfig.mVibrateIsOn;
+		a.findViewById(R.id.DontPressWithParentLayout_set_alarm_vibrate_onoff).performClick();
+		a.findViewById(R.id.Button_alarm_revert).performClick();
+		DbAlarm preset = Alarms.getAlarm(a, 7);
+		assertNotNull(preset);
+		assertEquals(vibrate, preset.mDbAlarmConfig.mVibrateIsOn);
 	}
 }
