@@ -810,9 +810,10 @@ public class FragmentSetAlarmSetTimeLogic
 				            	
 				            	changeFocusTo(FOCUS_HOUR_01);
 				            	
-				            	minute01 = 0;
+				            	hour10 = Integer.parseInt(this.mFragmentSetAlarmSetTimeView.mImageView_TimeHour10.getTag().toString());
+				            	updateTime(FOCUS_HOUR_01, hour10, 0);
 			            	}
-			            	updateTime(mFocusIx, 0, minute01);
+			            	updateTime(FOCUS_MINUTE_10, 0, minute01);
 			            	
 			                break;
 				        }
