@@ -273,6 +273,7 @@ public class FragmentTimeMainUtils
 			if (!TextUtils.isEmpty(timeString))
 			{
 				tvNextAlarm.setText(timeString);
+				tvNextAlarm.setVisibility(View.VISIBLE);
 				if (tvNextAlarmSignal != null)
 				{
 					int pnPlaylistAlarmType = Settings.System.getInt(context.getContentResolver(), Alarms.getSystemSettingNextAlarmTypeString(context), -1);
@@ -286,6 +287,7 @@ public class FragmentTimeMainUtils
 					else
 					{
 						tvNextAlarmSignal.setTextColor(FragmentTimeScreensaverUtils.getScreenSaverTextColor(screenSaverColorWithDim));
+						tvNextAlarmSignal.setVisibility(View.VISIBLE);
 						// Icons for the middle-byte types 256, 512, 1024 and the exact 65536;
 						// every other type, including -1, shows the song icon.
 						switch (pnPlaylistAlarmType)

@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.dratanix.android.ProgramStart;
+import com.dratanix.android.app.clockradiobypn.ClockRadioByPNActivity;
+import com.dratanix.android.lib.dbalarm.Alarms;
 import com.dratanix.android.lib.utils.PnBaseActivityUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 2: the clock screen, reached from the program's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +58,19 @@ public class FragmentTimeMainTest {
             assertTrue(shadowOf(clock).clickMenuItem(item[0]));
             assertEquals(item[1], shadowOf(clock).getNextStartedActivity().getIntExtra(PnBaseActivityUtils.NAME_FRAGMENT_INDEX, -1));
         }
+    }
+
+    @Test
+    public void theNextAlarmLineComesBackWhenAnAlarmIsOnAgain() {
+        ActivityController<ClockRadioByPNActivity> clock =
+                Robolectric.buildActivity(ClockRadioByPNActivity.class, ProgramStart.toClock().getIntent()).setup();
+        View nextAlarm = clock.get().findViewById(R.id.TextView_time_nextAlarm);
+        Alarms.enableAlarm(clock.get(), 11, false); // the only alarm that is on
+        clock.pause().resume(); // the screen off and on again
+        assertEquals(View.GONE, nextAlarm.getVisibility());
+        Alarms.enableAlarm(clock.get(), 11, true);
+        clock.pause().resume();
+        assertEquals(View.VISIBLE, nextAlarm.getVisibility());
+        assertTrue(text(clock.get(), R.id.TextView_time_nextAlarm).contains("12:34"));
     }
 }
