@@ -270,7 +270,7 @@ public class FragmentTimerMainLogic {
 			timerMode = 0;
 			// Modes map to engine start modes as follows: running 1 becomes 3, paused 2 becomes 4,
 			// and idle becomes 0.
-			switch (mTimerMode) {
+			switch (timerModePrev) {
 				case 1:
 					timerMode = 3;
 					break;
@@ -291,6 +291,7 @@ public class FragmentTimerMainLogic {
 				mTimerMode = changedTimerMode;
 				setTimerModeAndButtonVisibility(true, mTimerMode);
 			} else if (timerMode == 4 || timerMode == 3) {
+				setTimerModeAndButtonVisibility(true, timerModePrev);
 				mTimerHandler.removeCallbacks(updateTimerTask);
 				mTimerHandler.postDelayed(updateTimerTask, 200);
 			}
