@@ -353,7 +353,7 @@ public class SetTimer {
 			this.mPauseMilliseconds = pauseMs;
 			this.mTimerMilliseconds = timerMs;
 			
-			long currentTimerMilliseconds = mTimerMilliseconds - (System.currentTimeMillis() - mStartMilliseconds);
+			long currentTimerMilliseconds = mTimerMilliseconds - (mPauseMilliseconds - mStartMilliseconds);
 			if (currentTimerMilliseconds < 0) {
 				timerMode = SetTimer.TIMER_MODE_STOPPED;
 			}

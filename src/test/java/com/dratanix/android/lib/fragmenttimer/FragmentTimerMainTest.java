@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dratanix.android.DeviceAudio;
@@ -142,5 +143,26 @@ public class FragmentTimerMainTest {
 
         click(back, R.id.ButtonTimer_reset);
         assertEquals("000130", shown(back));
+    }
+
+    @Test
+    public void aPausedTimerKeepsItsTimeWhileAway() {
+        ClockRadioByPNActivity clock = ProgramStart.toClock();
+        assertTrue(shadowOf(clock).clickMenuItem(80));
+        ActivityController<ClockRadioByPNActivity> timer = open(shadowOf(clock).getNextStartedActivity());
+        Activity a = timer.get();
+        click(a, R.id.btnTimerKey0, R.id.btnTimerKey1, R.id.btnTimerKey3, R.id.btnTimerKey0, R.id.ButtonTimer_start);
+        passSeconds(10);
+        click(a, R.id.ButtonTimer_stop);
+        assertTrue(shadowOf(a).clickMenuItem(android.R.id.home));
+        Intent home = shadowOf(a).getNextStartedActivity();
+        timer.pause().stop();
+        Activity away = open(home).get();
+        passSeconds(120); // longer than the 80 s it had left
+        assertTrue(shadowOf(away).clickMenuItem(80));
+        Activity back = open(shadowOf(away).getNextStartedActivity()).get();
+        assertEquals("000120", shown(back));
+        assertEquals(View.VISIBLE, back.findViewById(R.id.ButtonTimer_restart).getVisibility());
+        click(back, R.id.ButtonTimer_reset);
     }
 }
