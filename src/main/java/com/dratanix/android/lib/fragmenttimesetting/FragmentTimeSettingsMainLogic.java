@@ -525,7 +525,9 @@ public class FragmentTimeSettingsMainLogic {
 
                 int newMode = mListArray[TIME_SETTING_SELECT_RADIO_OFF_TIME_INDEX].getMode();
 
-                int oldMode = mListArray[TIME_SETTING_USE_RADIO_OFF_TIME_INDEX].getMode();
+                int oldMode = mListArray[TIME_SETTING_USE_RADIO_OFF_TIME_INDEX].getMode() ^ 1;
+
+                mListArray[TIME_SETTING_USE_RADIO_OFF_TIME_INDEX].setMode( oldMode );
 
                 // Same rule as the listener: checked clears disable bit 8 on the off time entry
                 // and stores 1.
