@@ -34,7 +34,7 @@ public class FragmentGeneralSettingsDeveloperPasswordLogic implements View.OnKey
     public boolean onResume() {
         // The field is reset on every resume, so a previously typed value does not persist across
         // pauses.
-        mFragmentGeneralSettingsDeveloperPasswordView.mEditText_password.setText("a");
+        mFragmentGeneralSettingsDeveloperPasswordView.mEditText_password.setText("");
         mFragmentGeneralSettingsDeveloperPasswordView.mEditText_password.setTransformationMethod(new PasswordTransformationMethod());
         // Registering this class as the key listener lets Enter or the D-pad center key submit,
         // the same as pressing OK.
