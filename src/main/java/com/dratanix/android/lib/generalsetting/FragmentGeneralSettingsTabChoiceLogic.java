@@ -143,10 +143,13 @@ public class FragmentGeneralSettingsTabChoiceLogic {
 		// The mask is rebuilt from each row's check bit; with both rows checked this gives 1 + 2 =
 		// 3.
 		int newTabCoices = 0;
+		// mListArray is null when onResume did not build the list; nothing is saved then.
+		if (mListArray == null)
+		{
+			return;
+		}
 		for (int i = 0; i < NR_OF_TAB_CHOICES; i++)
 		{
-        	// mListArray is null when onResume did not build the list, and this loop would then
-        	// throw.
         	newTabCoices += ((mListArray[i].getMode() & 1) != 0) ? (1<<i) : 0;							
 		}
 		
