@@ -138,6 +138,7 @@ public class FragmentGeneralSettingsUpdateSearchLogic {
 		// [2] - Found app
 		// [3] - Found app
 		mListArray = new SettingsData[NR_OF_UPDATE_SEARCH];
+		mAppListCountAdded = 0;
 
 		// Add the "Searching... Please wait..." item
 
