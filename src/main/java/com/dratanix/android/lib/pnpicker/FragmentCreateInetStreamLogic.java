@@ -143,7 +143,7 @@ public class FragmentCreateInetStreamLogic {
        	mFragmentCreateInetStreamView. mEditText_source.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mFragmentCreateInetStreamView. mEditText_source.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+				mFragmentCreateInetStreamView. mEditText_source.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 				mFragmentCreateInetStreamView. mEditText_source.setNextFocusDownId(mFragmentCreateInetStreamView. mEditText_title.getId());
 				Log.w(TAG,"[onClick] mEditText_source");
 	           
@@ -157,7 +157,7 @@ public class FragmentCreateInetStreamLogic {
        	mFragmentCreateInetStreamView. mEditText_title.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mFragmentCreateInetStreamView. mEditText_title.setInputType(InputType.TYPE_NULL);
+				mFragmentCreateInetStreamView. mEditText_title.setInputType(InputType.TYPE_CLASS_TEXT);
 				// This sets the next focus of the source field, not of the title field.
 				mFragmentCreateInetStreamView. mEditText_source.setNextFocusDownId(mFragmentCreateInetStreamView. mButton_new_inet_stream_ok.getId());
 				Log.w(TAG,"[onClick] mEditText_title");
