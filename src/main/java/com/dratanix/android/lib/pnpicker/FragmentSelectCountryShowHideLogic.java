@@ -48,6 +48,11 @@ public class FragmentSelectCountryShowHideLogic {
 	 */
 	public boolean onResume(View.OnCreateContextMenuListener listener) {
 		boolean boReturn = true;
+		// A list already shown keeps its current check marks when the screen comes back
+		if((mSmilByPnCountryList != null) && (mSmilByPnCountryList.length > 0) && (mFragmentSelectCountryShowHideView.mListView_fragment_select_country_show_hide.getAdapter() != null))
+		{
+			return boReturn;
+		}
 		mSmilByPnCountryList = DbSmilByPnCountryUtils.getAllDbSmilByPnCountryToArray(mActivity);
 		if((mSmilByPnCountryList == null) || (mSmilByPnCountryList.length == 0))
 		{
