@@ -1080,6 +1080,7 @@ public class PnPlaylistPlayerService extends Service
                             mHashCode = 0;
                             mPnPlaylistItemsList = null;
                             mPnPlaylistConfig = null;
+                            mIsSupposedToBePlaying = false;
                             mMediaplayerHandler.removeMessages (MediaplayerHandler.KILLER);
                             if (mVibrator != null)
                             { mVibrator.cancel(); }
@@ -1183,7 +1184,7 @@ public class PnPlaylistPlayerService extends Service
         { isValid = false; }
         else
         {
-            if (mPnPlayListLen != mShuffleList.length)
+            if (mShuffleList.length < mPnPlayListLen)
             { preparePlayList (mPnPlayListLen); }
         }
 
