@@ -226,6 +226,8 @@ public class PnStreamPlayer {
             // Rounds to the nearest index: 5000 is half of the 10000 scale. Example: 7300 of a max
             // of 7 gives (51100+5000)/10000 = 5.
             streamVolumeIndex = ( volPct100ToIndex * streamVolumeMaxIndex + 5000) / 10000;
+            // A positive percent never rounds below the lowest audible index.
+            if ( streamVolumeIndex < 1 ) streamVolumeIndex = 1;
             Log.w(TAG, "volPct100ToIndex=" + volPct100ToIndex
                    + ",streamVolumeIndex=" + streamVolumeIndex + ",streamVolumeMaxIndex=" + streamVolumeMaxIndex);
         }
