@@ -184,10 +184,10 @@ public class SettingsListAdapter extends ArrayAdapter<SettingsData> implements V
               }
             }
           }
-          // Exact equality: the icon is clickable only when mode equals the bare click bit, so
-          // combined modes such as MODE_CHECK_BOX_IC_NA_TIC_LT leave it not clickable, and
+          // Exact equality: the icon is clickable only when mode, ignoring MODE_ON, equals the bare
+          // click bit, so combined modes such as MODE_CHECK_BOX_IC_NA_TIC_LT leave it not clickable, and
           // MODE_DISABLE can never be set here.
-          if (mode == SettingsData.MODE_CLICK_TOGGLE_LT_BIT || mode == SettingsData.MODE_CLICK_RADIOBTN_LT_BIT) {
+          if ((mode & ~SettingsData.MODE_ON) == SettingsData.MODE_CLICK_TOGGLE_LT_BIT || (mode & ~SettingsData.MODE_ON) == SettingsData.MODE_CLICK_RADIOBTN_LT_BIT) {
             if ((mode & SettingsData.MODE_DISABLE) == 0) {
               mViewHolder.list_icon_left.setClickable(true); // CLICKABLE ONLY if not disabled and specific
               mViewHolder.list_icon_left.setTag(settingsDataItem);
@@ -267,7 +267,7 @@ public class SettingsListAdapter extends ArrayAdapter<SettingsData> implements V
               }
             }
           }
-          if (mode == SettingsData.MODE_CLICK_TOGGLE_RT_BIT || mode == SettingsData.MODE_CLICK_RADIOBTN_RT_BIT) {
+          if ((mode & ~SettingsData.MODE_ON) == SettingsData.MODE_CLICK_TOGGLE_RT_BIT || (mode & ~SettingsData.MODE_ON) == SettingsData.MODE_CLICK_RADIOBTN_RT_BIT) {
             if ((mode & SettingsData.MODE_DISABLE) == 0) {
               mViewHolder.list_icon_right.setClickable(true);
               mViewHolder.list_icon_right.setTag(settingsDataItem);
