@@ -160,7 +160,8 @@ public class SmilByPnXmlSave
                       {
                         smXml = smilByPnXmlList.get(cityIx);
                         rs = smXml.mDbSmilByPnRadioStation;
-                        isCity = rs.mLocation.equals(city);
+                        isCity = (rs.mLocation.equals(city) && (rs.mCountryNr == countryNr)
+                                  && rs.mProvince.equals(province));
                       }
                       else
                       {
@@ -340,10 +341,16 @@ public class SmilByPnXmlSave
                           }
                         }
                         
-                        // Outer loop runs over comment positions and the inner loop finds the test
-                        // entries whose index equals that position, so output is grouped by index
-                        // value, ascending.
-                        for (int ix2=0 ; ix2 < smXml.mPnPlaylistData.mTestCommentList.size() ; ix2++)
+                        int testIndexEnd = smXml.mPnPlaylistData.mTestCommentList.size();
+                        for (int ix3 : smXml.mPnPlaylistData.mTestIndexList)
+                        {
+                          testIndexEnd = Math.max(testIndexEnd, ix3 + 1);
+                        }
+                        
+                        // Outer loop runs over index values up to the largest one and the inner
+                        // loop finds the test entries whose index equals that value, so output is
+                        // grouped by index value, ascending.
+                        for (int ix2=0 ; ix2 < testIndexEnd ; ix2++)
                         {
                           testIndexIx=0;
                           for(int testIx : smXml.mPnPlaylistData.mTestIndexList)

@@ -96,6 +96,17 @@ public class SmilByPnXmlReadTest {
         // a plain playlist's first stream is the station's source
         x.mDbSmilByPnRadioStation.mAltSource = "http://stream.example.org/a.mp3";
         written.add(x);
+        // a city named as one of another country's, and a test note whose index runs past the notes
+        PnPlaylistData yPl = new PnPlaylistData(0);
+        yPl.mAltSourceList.add("http://stream.example.org/y.mp3");
+        yPl.mAltSourceErrNrList.add(0);
+        yPl.mTestIndexList.add(1);
+        yPl.mTestErrNrList.add(0);
+        yPl.mTestCommentList.add("only");
+        SmilByPnXml y = new SmilByPnXml("", "", "http://y.example.org/", "Y Example", "Berlin", "England", 826, 4, 0, true,
+                1, 128 << 10, "", 2, "http://y.example.org/y.pls", 0, yPl);
+        y.mDbSmilByPnRadioStation.mAltSource = "http://stream.example.org/y.mp3";
+        written.add(y);
 
         File file = File.createTempFile("bypn", ".xml");
         new SmilByPnXmlSave(written, file.getPath(), false);
