@@ -47,7 +47,7 @@ public class SmilByPnXmlUtils {
 		for (checkix = 0; checkix < checkChars.length; ) {
 			ix = outStr.indexOf(checkChars[checkix], ix+1);
 			if (ix >= 0) {
-				outStr = outStr.substring(0, ix) + "_" + inStr.substring(ix + 1); // "_" instead of the character.
+				outStr = outStr.substring(0, ix) + "_" + outStr.substring(ix + 1); // "_" instead of the character.
 			}
 			else {
 				checkix++; // Next character, search again from beginning
@@ -461,8 +461,8 @@ public class SmilByPnXmlUtils {
 				String sortOrder = "";
 
 				// The first preference is the primary sort key and the second is appended after a
-				// comma. An unknown value adds no key. If only the second preference is set,
-				// sortOrder begins with ", ".
+				// comma. An unknown value adds no key. The comma is added only when a first key
+				// is present.
 				int sort = PnUtilPref.getIntPref(context,
 						PREF_NAME_SORT_1,
 						PREF_DEFAULT_SORT_1);
@@ -490,13 +490,13 @@ public class SmilByPnXmlUtils {
 				switch (sort) {
 				case SmilByPnXmlUtils.SORT_NAME_ASC:
 				case SmilByPnXmlUtils.SORT_NAME_DESC:
-					sortOrder += ", ";
+					if (sortOrder.length() > 0) sortOrder += ", ";
 					sortOrder += "name";
 					sortOrder += (sort == SmilByPnXmlUtils.SORT_NAME_ASC ? " ASC" : " DESC");
 					break;
 				case SmilByPnXmlUtils.SORT_BITRATE_ASC:
 				case SmilByPnXmlUtils.SORT_BITRATE_DESC:
-					sortOrder += ", ";
+					if (sortOrder.length() > 0) sortOrder += ", ";
 					sortOrder += "alt_bitrate";
 					sortOrder += (sort == SmilByPnXmlUtils.SORT_BITRATE_ASC ? " ASC" : " DESC");
 					break;
