@@ -1,6 +1,7 @@
 package com.dratanix.android.lib.utils;
 
 import java.text.DateFormat;
+import java.util.Date;
 
 /**
  * Log - wrapper class for Log.* 
@@ -136,14 +137,14 @@ public class Log {
 	}
 
 	/**
-	 * formatTime - returns the string form of the default time format
-	 * instance; the given time is not used
+	 * formatTime - returns the given time formatted with the default
+	 * time format instance
 	 * @param millis - given time in milliseconds
-	 * @return String form of the default time format instance
+	 * @return String form of the given time
 	 */
 	public static String formatTime(long millis){
-		// Returns the formatter's toString, not a formatted time; millis is ignored.
-		return DateFormat.getTimeInstance().toString();
+		// Formats millis with the default time format.
+		return DateFormat.getTimeInstance().format(new Date(millis));
 	} // formatTime
 
 
