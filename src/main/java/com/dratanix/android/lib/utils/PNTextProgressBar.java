@@ -64,9 +64,10 @@ public class PNTextProgressBar extends ProgressBar {
 					R.styleable.PNTextProgressBar, 0, 0);
 			setText(a.getString(R.styleable.PNTextProgressBar_text));
 			setTextColor(a.getColor(R.styleable.PNTextProgressBar_textColor, DEFAULT_TEXT_COLOR));
-			// getDimension returns pixels, yet setTextSize treats its argument as dip, so a size
-			// set in XML gets scaled twice.
-			setTextSize((int) a.getDimension(R.styleable.PNTextProgressBar_textSize, DEFAULT_TEXT_SIZE));
+			// getDimension returns pixels, while setTextSize treats its argument as dip, so the
+			// size set in XML is converted back to dip first.
+			final float density = getResources().getDisplayMetrics().density;
+			setTextSize(Math.round(a.getDimension(R.styleable.PNTextProgressBar_textSize, DEFAULT_TEXT_SIZE * density) / density));
 			a.recycle();
 		} else {
 			// Still run with no attributes so that pixelTextSize is not left at 0.
