@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.dratanix.android.lib.clockradio.ClockRadioActivity;
 import com.dratanix.android.lib.utils.Log;
+import com.dratanix.android.lib.utils.PnBaseActivityUtils;
 
 public class ClockRadioByPNActivity extends ClockRadioActivity {
     
@@ -28,7 +29,7 @@ public class ClockRadioByPNActivity extends ClockRadioActivity {
         // defaults.
         int fragmentIndex = intent.getIntExtra("fragmentIndex",-1);
         if (fragmentIndex < 0) {
-            intent.putExtra("fragmentIndex", 16);
+            intent.putExtra("fragmentIndex", PnBaseActivityUtils.FRAGMENT_IX_TIME);
             intent.putExtra("dbAlarmId",(int)-1);
             intent.putExtra("dbAlarmIdIs",(int)-1);
             intent.putExtra("generalSettingCode",(int)-1);

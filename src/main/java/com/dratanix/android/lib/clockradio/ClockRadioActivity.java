@@ -94,7 +94,7 @@ public class ClockRadioActivity extends Activity {
 	protected void extendsOnCreate(final Intent intent,
 			final Bundle savedInstanceState) {
 		// without an intent the time main fragment is shown
-		int lFragmentIndex = 16;
+		int lFragmentIndex = PnBaseActivityUtils.FRAGMENT_IX_TIME;
 		if (intent != null) {
 			// When an intent lacks "fragmentIndex" the value is -7, which no case matches, so the
 			// default branch logs an error and shows the time main fragment. A null intent skips
@@ -133,177 +133,177 @@ public class ClockRadioActivity extends Activity {
 		// frame.
 		if (savedInstanceState == null) {
 			switch (lFragmentIndex) {
-			case 1:
+			case PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_MAIN:
 				mNewFragment = new FragmentGeneralSettingsMain();
 				break;
 
-			case 2:
+			case PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_TAB_CHOICE:
 				mNewFragment = new FragmentGeneralSettingsTabChoice();
 				break;
 
-			case 3:
+			case PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_DEV_MAIN:
 				mNewFragment = new FragmentGeneralSettingsDeveloperMain();
 				break;
 
-			case 4:
+			case PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_DEV_PWD:
 				mNewFragment = new FragmentGeneralSettingsDeveloperPassword();
 				break;
 
-			case 5:
+			case PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_UPDATESEARCH:
 				mNewFragment = new FragmentGeneralSettingsUpdateSearch();
 				break;
 
-			case 6:
+			case PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_ABOUT:
 				mNewFragment = new FragmentGeneralSettingsAbout();
 				break;
 
-			case 15:
+			case PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_VOLUME:
 				mNewFragment = new FragmentGeneralSettingsVolume();
 				break;
 
-			case 16:
+			case PnBaseActivityUtils.FRAGMENT_IX_TIME:
 				mNewFragment = new FragmentTimeMain();
 				break;
-			case 17:
+			case PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_MAIN:
 				mNewFragment = new FragmentTimeSettingsMain();
 				break;
 
-			case 18:
+			case PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_NOT_DOCKED:
 				mNewFragment = new FragmentTimeSettingsNotDocked();
 				break;
 
-			case 19:
+			case PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_DOCKED:
 				mNewFragment = new FragmentTimeSettingsDocked();
 				break;
 
-			case 20:
+			case PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_RADIO_VOLUME:
 				mNewFragment = new FragmentTimeSettingsRadioVolume();
 				break;
 
-			case 21:
+			case PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_SCR_SAVER_MAIN:
 				mNewFragment = new FragmentTimeSettingsScreenSaverMain();
 				break;
 
-			case 22:
+			case PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_SCR_SAVER_COLOR:
 				mNewFragment = new FragmentTimeSettingsScreenSaverSelectColor();
 				break;
 
-			case 32:
+			case PnBaseActivityUtils.FRAGMENT_IX_ALARM:
 				mNewFragment = new FragmentAlarmMain();
 				break;
-			case 33:
+			case PnBaseActivityUtils.FRAGMENT_IX_ALARM_SETT_MAIN:
 				mNewFragment = new FragmentAlarmSettingsMain();
 				break;
 
-			case 34:
+			case PnBaseActivityUtils.FRAGMENT_IX_ALARM_SETT_ADVANCED:
 				mNewFragment = new FragmentAlarmSettingsAdvanced();
 				break;
 
-			case 48:
+			case PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_MAIN:
 				mNewFragment = new FragmentSetAlarmMain();
 				break;
 
-			case 49:
+			case PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_EDIT_LABEL:
 				mNewFragment = new FragmentSetAlarmEditLabel();
 				break;
 
-			case 50:
+			case PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_EDIT_REPEAT:
 				mNewFragment = new FragmentSetAlarmEditRepeat();
 				break;
 
-			case 51:
+			case PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_EDIT_VOL_AUTO:
 				mNewFragment = new FragmentSetAlarmEditVolumeAuto();
 				break;
 
-			case 52:
+			case PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_SET_TIME:
 				mNewFragment = new FragmentSetAlarmSetTime();
 				break;
 
-			case 64:
+			case PnBaseActivityUtils.FRAGMENT_IX_STOPWATCH:
 				mNewFragment = new FragmentStopwatchMain();
 				break;
 
-			case 80:
+			case PnBaseActivityUtils.FRAGMENT_IX_TIMER:
 				mNewFragment = new FragmentTimerMain();
 				break;
-			case 81:
+			case PnBaseActivityUtils.FRAGMENT_IX_TIMER_SETT_MAIN:
 				mNewFragment = new FragmentTimerSettingsMain();
 				break;
-			case 82:
+			case PnBaseActivityUtils.FRAGMENT_IX_TIMER_SETT_VOLUME:
 				mNewFragment = new FragmentTimerSettingsVolume();
 				break;
 
-			case 97:
+			case PnBaseActivityUtils.FRAGMENT_IX_PICKER_ALBUM:
 				mNewFragment = new FragmentPickerAlbum();
 				break;
 
-			case 98:
+			case PnBaseActivityUtils.FRAGMENT_IX_PICKER_ARTIST:
 				mNewFragment = new FragmentPickerArtist();
 				break;
 
-			case 99:
+			case PnBaseActivityUtils.FRAGMENT_IX_PICKER_PLAYLIST:
 				mNewFragment = new FragmentPickerPlaylist();
 				break;
 
-			case 100:
+			case PnBaseActivityUtils.FRAGMENT_IX_PICKER_INET_ST:
 				mNewFragment = new FragmentPickerInetStream();
 				break;
 
-			case 101:
+			case PnBaseActivityUtils.FRAGMENT_IX_PICKER_TRACK:
 				mNewFragment = new FragmentPickerTrack();
 				break;
 
-			case 112:
+			case PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_MAIN:
 				mNewFragment = new FragmentPickerSettingsMain();
 				break;
-			case 113:
+			case PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_ALBUM:
 				mNewFragment = new FragmentPickerSettingsAlbum();
 				break;
-			case 114:
+			case PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_ARTIST:
 				mNewFragment = new FragmentPickerSettingsArtist();
 				break;
-			case 115:
+			case PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_PLAYLIST:
 				mNewFragment = new FragmentPickerSettingsPlaylistMain();
 				break;
-			case 116:
+			case PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_PLAYLIST_CHO:
 				mNewFragment = new FragmentPickerSettingsPlaylistChooseItems();
 				break;
-			case 118:
+			case PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_TRACK:
 				mNewFragment = new FragmentPickerSettingsTrackMain();
 				break;
-			case 119:
+			case PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_TRACK_CHOOSE:
 				mNewFragment = new FragmentPickerSettingsTrackChooseItems();
 				break;
-			case 120:
+			case PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_RS_SORT_ORDER:
 				mNewFragment = new FragmentPickerSettingsSortOrder();
 				break;
-			case 121:
+			case PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_RS_SHOW_HIDE_M:
 				mNewFragment = new FragmentPickerSettingsShowHideMain();
 				break;
-			case 122:
+			case PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_RS_SHOW_HIDE_T:
 				mNewFragment = new FragmentPickerSettingsShowHideAltType();
 				break;
-			case 123:
+			case PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_RS_SHOW_HIDE_B:
 				mNewFragment = new FragmentPickerSettingsShowHideAltBaudrate();
 				break;
 
-			case 128:
+			case PnBaseActivityUtils.FRAGMENT_IX_SELECT_COUNTRY:
 				mNewFragment = new FragmentSelectCountryMain();
 				break;
 
-			case 129:
+			case PnBaseActivityUtils.FRAGMENT_IX_SELECT_COUNTRY_SHOW_HIDE:
 				mNewFragment = new FragmentSelectCountryShowHide();
 				break;
 
-			case 144:
+			case PnBaseActivityUtils.FRAGMENT_IX_SELECT_RADIO_STATION:
 				mNewFragment = new FragmentSelectRadioStation();
 				break;
 
-			case 145:
+			case PnBaseActivityUtils.FRAGMENT_IX_CREATE_INET_STREAM:
 				mNewFragment = new FragmentCreateInetStream();
 				break;
 
-			case 160:
+			case PnBaseActivityUtils.FRAGMENT_IX_SELECT_TIME_LIST:
 				mNewFragment = new FragmentSelectTimeList();
 				break;
 

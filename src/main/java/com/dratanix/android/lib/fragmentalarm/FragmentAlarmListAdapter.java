@@ -223,7 +223,7 @@ public class FragmentAlarmListAdapter extends ArrayAdapter<DbAlarm>
                     (
                         mActivity
                         ,
-                        48
+                        PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_MAIN
                         ,
                         lDbAlarm.mDbAlarmConfig.mAlarmDbId
                         ,
@@ -231,7 +231,7 @@ public class FragmentAlarmListAdapter extends ArrayAdapter<DbAlarm>
                         ,
                         -9
                         ,
-                        32
+                        PnBaseActivityUtils.FRAGMENT_IX_ALARM
                         ,
                         -9
                         ,

@@ -79,7 +79,7 @@ public class FragmentAlarmMain extends Fragment
         (
             mActivity
             ,
-            48
+            PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_MAIN
             ,
             alarmId
             ,
@@ -87,7 +87,7 @@ public class FragmentAlarmMain extends Fragment
             ,
             -9
             ,
-            32
+            PnBaseActivityUtils.FRAGMENT_IX_ALARM
             ,
             -9
             ,
@@ -513,7 +513,7 @@ public class FragmentAlarmMain extends Fragment
             (
                 mActivity
                 ,
-                48
+                PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_MAIN
                 ,
                 (int)alarmId
                 ,
@@ -523,7 +523,7 @@ public class FragmentAlarmMain extends Fragment
                 ,
                 -9
                 ,
-                32
+                PnBaseActivityUtils.FRAGMENT_IX_ALARM
                 ,
                 null
                 ,
@@ -630,7 +630,7 @@ public class FragmentAlarmMain extends Fragment
             (
                 mActivity
                 ,
-                16
+                PnBaseActivityUtils.FRAGMENT_IX_TIME
                 ,
                 -9
                 ,
@@ -666,13 +666,13 @@ public class FragmentAlarmMain extends Fragment
             (
                 mActivity
                 ,
-                1
+                PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_MAIN
                 ,
                 -9
                 ,
                 -9
                 ,
-                32
+                PnBaseActivityUtils.FRAGMENT_IX_ALARM
                 ,
                 -9
                 ,
@@ -702,7 +702,7 @@ public class FragmentAlarmMain extends Fragment
             (
                 mActivity
                 ,
-                33
+                PnBaseActivityUtils.FRAGMENT_IX_ALARM_SETT_MAIN
                 ,
                 -9
                 ,
@@ -710,7 +710,7 @@ public class FragmentAlarmMain extends Fragment
                 ,
                 -9
                 ,
-                32
+                PnBaseActivityUtils.FRAGMENT_IX_ALARM
                 ,
                 -9
                 ,

@@ -118,7 +118,7 @@ public class FragmentAlarmSettingsAdvancedLogic {
       // 160 is the same fragment id that startKeySetting passes to goToNewFragment. The return
       // bundle is read only for that task.
       switch (returnResult){
-        case 160:                                                                       // select time list
+        case PnBaseActivityUtils.FRAGMENT_IX_SELECT_TIME_LIST:                                                                       // select time list
           // A missing value gives -1, and then no preference is changed.
           long lKey = inPnBaseActivityData.mReturnBundle.getLong(FragmentSelectTimeListLogic.NAME_SELECT_TIME, -1);
           if (lKey >= 0){
@@ -329,12 +329,12 @@ public class FragmentAlarmSettingsAdvancedLogic {
     // 160 must match the returnResult case in onResume; the result returns to this screen (34),
     // whose onResume stores the key. A non-zero return is only logged.
     int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 
-                                                  160,  // the Fragment that handle the sendBundle
+                                                  PnBaseActivityUtils.FRAGMENT_IX_SELECT_TIME_LIST,  // the Fragment that handle the sendBundle
                                                   -9,
                                                   -9,
                                                   -9,
                                                   -9,
-                                                  34,
+                                                  PnBaseActivityUtils.FRAGMENT_IX_ALARM_SETT_ADVANCED,
                                                   null,
                                                   sendBundle,
                                                   TAG, 

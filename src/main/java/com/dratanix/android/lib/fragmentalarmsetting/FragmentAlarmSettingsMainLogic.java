@@ -197,8 +197,8 @@ public class FragmentAlarmSettingsMainLogic
             // A nonzero return means the new fragment was not shown; it is only logged and the
             // user stays on this list.
             int ret = PnBaseActivityUtils.goToNewFragment
-                         ( mActivity, 160, -9, -9, -9, -9, 
-                           33, null, sendBundle, 
+                         ( mActivity, PnBaseActivityUtils.FRAGMENT_IX_SELECT_TIME_LIST, -9, -9, -9, -9, 
+                           PnBaseActivityUtils.FRAGMENT_IX_ALARM_SETT_MAIN, null, sendBundle, 
                            TAG, "onListItemClick(): ALARM_SETTING_SNOOZE_TIME_INDEX" );
             if ( ret != 0 )
             {
@@ -210,8 +210,8 @@ public class FragmentAlarmSettingsMainLogic
       case ALARM_SETTING_ALARM_PICKER_SETTINGS_INDEX:
          {
             int ret = PnBaseActivityUtils.goToNewFragment
-                         ( mActivity, 112, -9, -9, -9, -9, 
-                           33, null, null, 
+                         ( mActivity, PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_MAIN, -9, -9, -9, -9, 
+                           PnBaseActivityUtils.FRAGMENT_IX_ALARM_SETT_MAIN, null, null, 
                            TAG, "onListItemClick(): ALARM_SETTING_ALARM_PICKER_SETTINGS_INDEX" );
             if ( ret != 0 )
             {
@@ -223,7 +223,7 @@ public class FragmentAlarmSettingsMainLogic
       case ALARM_SETTING_ADV_SETTINGS_INDEX:
          {
             int ret = PnBaseActivityUtils.goToNewFragment
-                         ( mActivity, 34, -9, -9, -9, -9, 
+                         ( mActivity, PnBaseActivityUtils.FRAGMENT_IX_ALARM_SETT_ADVANCED, -9, -9, -9, -9, 
                            -9, null, null, 
                            TAG, "onListItemClick(): ALARM_SETTING_ADV_SETTINGS_INDEX" );
             if ( ret != 0 )

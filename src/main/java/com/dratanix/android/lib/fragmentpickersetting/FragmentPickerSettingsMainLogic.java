@@ -97,7 +97,7 @@ public class FragmentPickerSettingsMainLogic
         // 116 selects the target fragment; -9 is passed for each numeric argument this navigation
         // leaves unset.
         ret = PnBaseActivityUtils.goToNewFragment(mActivity, 
-            116,            
+            PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_PLAYLIST_CHO,            
             -9,
             -9,
             -9,
@@ -122,7 +122,7 @@ public class FragmentPickerSettingsMainLogic
       {
         // Same call as the playlist row but with target 118.
         ret = PnBaseActivityUtils.goToNewFragment(mActivity, 
-            118,            
+            PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_TRACK,            
             -9,
             -9,
             -9,

@@ -241,7 +241,7 @@ public class FragmentPickerSettingsPlaylistMainLogic
         	// Error text and caller name are passed for logging; any non-zero result means the
         	// screen switch failed and is only logged.
         	int ret = PnBaseActivityUtils.goToNewFragment(mActivity,
-        												  116,
+        												  PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_PLAYLIST_CHO,
         												  -9,
         												  -9,
         												  -9,

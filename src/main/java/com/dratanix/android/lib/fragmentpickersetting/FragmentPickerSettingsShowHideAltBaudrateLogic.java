@@ -172,7 +172,7 @@ public class FragmentPickerSettingsShowHideAltBaudrateLogic {
 
 			// Both OK and Cancel navigate with the same arguments, so the two exits lead to the
 			// same screen.
-			final int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 144, -9, -9, -9, -9, -9, null, null,
+			final int ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_SELECT_RADIO_STATION, -9, -9, -9, -9, -9, null, null,
 					TAG, "returnResultOk()");
 			if (ret != 0) {
 				Log.e(TAG, "returnResultOk(): PnBaseActivityUtils.goToNewFragment() returned ret=" + ret);
@@ -200,7 +200,7 @@ public class FragmentPickerSettingsShowHideAltBaudrateLogic {
 			PNToastMaster.setToast(toast);
 			toast.show();
 		}
-		final int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 144, -9, -9, -9, -9, -9, null, null, TAG,
+		final int ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_SELECT_RADIO_STATION, -9, -9, -9, -9, -9, null, null, TAG,
 				"returnResultCancel()");
 		if (ret != 0) {
 			Log.e(TAG, "returnResultCancel(): PnBaseActivityUtils.goToNewFragment() returned ret=" + ret);

@@ -168,7 +168,7 @@ public class FragmentPickerSettingsShowHideAltTypeLogic {
 			}
 			SmilByPnXmlSelectUtilOnOffButtons.setPrefAltTypes(mActivity, altTypes);
 
-			final int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 144, -9, -9, -9, -9, -9, null, null,
+			final int ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_SELECT_RADIO_STATION, -9, -9, -9, -9, -9, null, null,
 					TAG, "returnResultOk()");
 			if (ret != 0) {
 				Log.e(TAG, "returnResultOk(): PnBaseActivityUtils.goToNewFragment() returned ret=" + ret);
@@ -195,7 +195,7 @@ public class FragmentPickerSettingsShowHideAltTypeLogic {
 			PNToastMaster.setToast(toast);
 			toast.show();
 		}
-		final int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 144, -9, -9, -9, -9, -9, null, null, TAG,
+		final int ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_SELECT_RADIO_STATION, -9, -9, -9, -9, -9, null, null, TAG,
 				"returnResultCancel()");
 		if (ret != 0) {
 			Log.e(TAG, "returnResultCancel(): PnBaseActivityUtils.goToNewFragment() returned ret=" + ret);

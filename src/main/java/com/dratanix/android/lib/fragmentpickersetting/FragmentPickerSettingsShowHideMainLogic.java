@@ -53,7 +53,7 @@ public class FragmentPickerSettingsShowHideMainLogic {
       if ((mDbSmilByPnRadioStationList == null)||(mDbSmilByPnRadioStationList.size() == 0)) {
          Log.w(TAG, "createListAdapter(): mDbSmilByPnRadioStationList == null(" + (mDbSmilByPnRadioStationList == null) + ") || (" + (mDbSmilByPnRadioStationList == null ? -1 : mDbSmilByPnRadioStationList.size()) +")mDbSmilByPnRadioStationList.size() == 0");
 
-         int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 144,-9,-9,-9,-9,-9,null,null,TAG, "createListAdapter(): Cancel()");
+         int ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_SELECT_RADIO_STATION,-9,-9,-9,-9,-9,null,null,TAG, "createListAdapter(): Cancel()");
          if (ret != 0) {
             Log.e(TAG,"createListAdapter(): Cancel(), PnBaseActivityUtils.goToNewFragment() returned ret=" + ret);
          }
@@ -116,7 +116,7 @@ public class FragmentPickerSettingsShowHideMainLogic {
          int returnResult = inPnBaseActivityData.mReturnBundle.getInt("returnResult");
 
          switch(returnResult) {
-            case 144:
+            case PnBaseActivityUtils.FRAGMENT_IX_SELECT_RADIO_STATION:
                mCountryNr = inPnBaseActivityData.mReturnBundle.getInt(SHOW_COUNTRY_NR_FROM,0);
 
                // getInt falls back to 0 when the key is missing, which is treated the same as an
@@ -220,7 +220,7 @@ public class FragmentPickerSettingsShowHideMainLogic {
             i++;
          }
 
-         int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 144,-9,-9,-9,-9,-9,null,null,TAG, "returnResultOk()");
+         int ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_SELECT_RADIO_STATION,-9,-9,-9,-9,-9,null,null,TAG, "returnResultOk()");
          if (ret != 0) {
             Log.e(TAG,"returnResultOk(): PnBaseActivityUtils.goToNewFragment() returned ret=" + ret);
          }
@@ -251,7 +251,7 @@ public class FragmentPickerSettingsShowHideMainLogic {
          toast.show();
       }
 
-      int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 144,-9,-9,-9,-9,-9,null,null,TAG, "returnResultCancel()");
+      int ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_SELECT_RADIO_STATION,-9,-9,-9,-9,-9,null,null,TAG, "returnResultCancel()");
       if (ret != 0) {
          Log.e(TAG,"returnResultCancel(): PnBaseActivityUtils.goToNewFragment() returned ret=" + ret);
       }

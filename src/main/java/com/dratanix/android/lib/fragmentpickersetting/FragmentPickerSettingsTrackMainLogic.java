@@ -288,7 +288,7 @@ public class FragmentPickerSettingsTrackMainLogic
 			// passed as the unused parameters; a non zero result is only logged.
 			int ret = PnBaseActivityUtils.goToNewFragment
 					( mActivity,	     
-					  119,
+					  PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_TRACK_CHOOSE,
 					  -9 /* lParam1 */, 
 					  -9 /* lParam2 */, 
 					  -9 /* lParam3 */, 

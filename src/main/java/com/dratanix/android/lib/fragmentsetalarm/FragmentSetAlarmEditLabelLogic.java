@@ -113,13 +113,13 @@ public class FragmentSetAlarmEditLabelLogic {
     	{
 			Bundle returnBundle = new Bundle();
 			// Cancel sends the same returnResult value, and differs only in carrying no label.
-			returnBundle.putInt("returnResult", 49);
+			returnBundle.putInt("returnResult", PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_EDIT_LABEL);
 	    	returnBundle.putString(NAME_LABEL, label.toString());
 
 			int ret =
 				PnBaseActivityUtils.goToNewFragment(
 						  mActivity,
-						  48,
+						  PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_MAIN,
 						  -9,
 						  -9,
 						  -9,
@@ -150,12 +150,12 @@ public class FragmentSetAlarmEditLabelLogic {
 	public void returnResultCancel()
 	{
 		Bundle returnBundle = new Bundle();
-		returnBundle.putInt("returnResult", 49);
+		returnBundle.putInt("returnResult", PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_EDIT_LABEL);
 
 		int ret =
 			PnBaseActivityUtils.goToNewFragment(
 							  mActivity,
-							  48,
+							  PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_MAIN,
 							  -9,
 							  -9,
 							  -9,

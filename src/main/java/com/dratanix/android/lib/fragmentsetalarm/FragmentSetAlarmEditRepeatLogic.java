@@ -79,10 +79,10 @@ public class FragmentSetAlarmEditRepeatLogic {
 	    	lDaysOfWeek[i] = mFragmentSetAlarmEditRepeatView.mListView_edit_repeat_list.isItemChecked(i);
 	    }
 		Bundle returnBundle = new Bundle();
-		returnBundle.putInt("returnResult", 50);
+		returnBundle.putInt("returnResult", PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_EDIT_REPEAT);
 		returnBundle.putBooleanArray(NAME_DAYS_OF_WEEK, lDaysOfWeek);
 		final int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 
-				48, 
+				PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_MAIN, 
 				-9, 
 				-9,
 				-9,
@@ -97,11 +97,11 @@ public class FragmentSetAlarmEditRepeatLogic {
 
 	public void returnResultCancel() { 
 		Bundle returnBundle = new Bundle();
-		returnBundle.putInt("returnResult", 50);
+		returnBundle.putInt("returnResult", PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_EDIT_REPEAT);
 		// Cancel sends the same return code as OK but without the day array; a receiver tells them
 		// apart only by the missing key.
 		final int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 
-				48, 
+				PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_MAIN, 
 				-9, 
 				-9,
 				-9,

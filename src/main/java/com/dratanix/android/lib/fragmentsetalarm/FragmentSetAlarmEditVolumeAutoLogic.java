@@ -213,11 +213,11 @@ private void returnResultOk(){
 		Bundle returnBundle = new Bundle();
 		// The same result code is used for OK and cancel; the two differ only in whether the
 		// volume keys are present.
-		returnBundle.putInt("returnResult", 51);
+		returnBundle.putInt("returnResult", PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_EDIT_VOL_AUTO);
 		returnBundle.putInt(NAME_VOLUME_PCT_100, mVolumePct100);
 		returnBundle.putInt(NAME_VOLUME_AUTO_INC, mVolumeAutoInc);
 		ret = PnBaseActivityUtils.goToNewFragment(mActivity,
-		        48,
+		        PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_MAIN,
 				-9,
 				-9,
 				-9,
@@ -236,9 +236,9 @@ public void returnResultCancel(){
 	 // Cancel returns the result code with no volume keys, so the receiver keeps its old values.
 	 int ret;
 	Bundle returnBundle = new Bundle();
-	returnBundle.putInt("returnResult", 51);
+	returnBundle.putInt("returnResult", PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_EDIT_VOL_AUTO);
 	ret = PnBaseActivityUtils.goToNewFragment(this.mActivity,
-			48,
+			PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_MAIN,
 			-9,
 			-9,
 			-9,

@@ -160,10 +160,10 @@ public boolean onOptionsItemSelected(MenuItem item) {
     if (id == R.id.fragment_set_alarm_menu_item_general_settings) {
     	
     	toRet = PnBaseActivityUtils.goToNewFragment(mActivity,
-    			1,
+    			PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_MAIN,
     			-9,
     			-9,
-    			48,
+    			PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_MAIN,
     			-9,
     			-9,
     			null, null,
@@ -178,11 +178,11 @@ public boolean onOptionsItemSelected(MenuItem item) {
     else if (id == R.id.fragment_set_alarm_menu_item_alarm_settings) {
     	
     	toRet = PnBaseActivityUtils.goToNewFragment(mActivity,
-    			33,
+    			PnBaseActivityUtils.FRAGMENT_IX_ALARM_SETT_MAIN,
     			-9,
     			-9,
     			-9,
-    			48,
+    			PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_MAIN,
     			-9,
     			null, null,
     			TAG, "onOptionsItemSelected(): fragment_set_alarm_menu_item_alarm_settings");

@@ -145,10 +145,10 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
                     int ret = PnBaseActivityUtils.goToNewFragment(
                             mActivity,
                             // set time fragment
-                            52,
+                            PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_SET_TIME,
                             // DONT replace the alarm-id
                             mDbAlarmId, -9, -9, -9,
-                            48,
+                            PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_MAIN,
                             null, sendBundle,
                             TAG, "onClick(): FRAGMENT_IX_SET_ALARM_SET_TIME");
                     if (ret != 0) {
@@ -239,7 +239,7 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
 	        int returnResult = inPnBaseActivityData.mReturnBundle.getInt("returnResult");
 	        switch (returnResult) {
             // label
-            case 49:
+            case PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_EDIT_LABEL:
             {
                 String label = inPnBaseActivityData.mReturnBundle.getString("label");
                 if (label != null && ((mDbAlarm.mLabel == null) || (mDbAlarm.mLabel.equals(label) == false))) {
@@ -250,7 +250,7 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
             break;
 
             // repeat
-            case 50:
+            case PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_EDIT_REPEAT:
             {
                 boolean[] lDbAlarmDaysOfWeek = inPnBaseActivityData.mReturnBundle.getBooleanArray("daysOfWeek");
                 if (lDbAlarmDaysOfWeek != null) {
@@ -267,7 +267,7 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
             break;
 
             // set time
-            case 52:
+            case PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_SET_TIME:
             {
                 int lTime = inPnBaseActivityData.mReturnBundle.getInt("alarmTime", -1);
                 // A missing or negative time is ignored; the time is packed as hour*100+minute.
@@ -288,7 +288,7 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
             break;
 
             // volume auto-increment
-            case 51:
+            case PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_EDIT_VOL_AUTO:
             {
                 int volumeAutoInc = inPnBaseActivityData.mReturnBundle.getInt("volumeAutoInc", -1);
                 if (volumeAutoInc != -1) {
@@ -303,11 +303,11 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
             break;
                 
             // alarm pickers
-            case 97:
-            case 98:
-            case 99:
-            case 100:
-            case 101:
+            case PnBaseActivityUtils.FRAGMENT_IX_PICKER_ALBUM:
+            case PnBaseActivityUtils.FRAGMENT_IX_PICKER_ARTIST:
+            case PnBaseActivityUtils.FRAGMENT_IX_PICKER_PLAYLIST:
+            case PnBaseActivityUtils.FRAGMENT_IX_PICKER_INET_ST:
+            case PnBaseActivityUtils.FRAGMENT_IX_PICKER_TRACK:
             {
                 int lAlarmId = inPnBaseActivityData.mDbAlarmId;
                 int lAlarmType = inPnBaseActivityData.mReturnBundle.getInt("alarmType", -1);
@@ -339,7 +339,7 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
             break;
 
             // killer time
-            case 160:
+            case PnBaseActivityUtils.FRAGMENT_IX_SELECT_TIME_LIST:
             {
                 // Time integer in milliseconds
                 long lKillerTime = inPnBaseActivityData.mReturnBundle.getLong(FragmentSelectTimeListLogic.NAME_SELECT_TIME, -1);
@@ -550,7 +550,7 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
         int ret = PnBaseActivityUtils.goToNewFragment(
                 mActivity,
                 // alarm list fragment
-                32,
+                PnBaseActivityUtils.FRAGMENT_IX_ALARM,
                 // DONT replace the alarm-id
                 mDbAlarmId, -9, -9, -9,
                 -9,
@@ -568,7 +568,7 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
         int ret = PnBaseActivityUtils.goToNewFragment(
                 mActivity,
                 // alarm list fragment
-                32,
+                PnBaseActivityUtils.FRAGMENT_IX_ALARM,
                 -9, -9, -9, -9,
                 -9,
                 null, null,
@@ -601,9 +601,9 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
             int ret = PnBaseActivityUtils.goToNewFragment(
                     mActivity,
                     // repeat fragment
-                    50,
+                    PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_EDIT_REPEAT,
                     mDbAlarmId, -9, -9, -9,
-                    48,
+                    PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_MAIN,
                     null, sendBundle,
                     TAG, "onListItemClick(): LIST_REPEAT_INDEX");
             if (ret != 0) {
@@ -620,9 +620,9 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
             int ret = PnBaseActivityUtils.goToNewFragment(
                     mActivity,
                     // label fragment
-                    49,
+                    PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_EDIT_LABEL,
                     mDbAlarmId, -9, -9, -9,
-                    48,
+                    PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_MAIN,
                     null, sendBundle,
                     TAG, "onListItemClick(): LIST_LABEL_INDEX");
             if (ret != 0) {
@@ -645,7 +645,7 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
                     fragmentIndex,
                     // DONT replace the alarm-id
                     mDbAlarmId, -1, -9, -9,
-                    48,
+                    PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_MAIN,
                     null, sendBundle,
                     TAG, "onListItemClick(): LIST_PNPICKER_INDEX");
             if (ret != 0) {
@@ -668,9 +668,9 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
             int ret = PnBaseActivityUtils.goToNewFragment(
                     mActivity,
                     // volume auto-increment fragment
-                    51,
+                    PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_EDIT_VOL_AUTO,
                     mDbAlarmId, -9, -9, -9,
-                    48,
+                    PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_MAIN,
                     null, sendBundle,
                     TAG, "onListItemClick(): LIST_VOLUME_AINC_INDEX");
             if (ret != 0) {
@@ -717,9 +717,9 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
             int ret = PnBaseActivityUtils.goToNewFragment(
                     mActivity,
                     // killer time fragment
-                    160,
+                    PnBaseActivityUtils.FRAGMENT_IX_SELECT_TIME_LIST,
                     mDbAlarmId, -9, -9, -9,
-                    48,
+                    PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_MAIN,
                     null, sendBundle,
                     TAG, "onListItemClick(): LIST_KILLER_TIME_INDEX");
             if (ret != 0) {

@@ -118,10 +118,10 @@ public class FragmentSetAlarmSetTimeLogic
 		Bundle returnBundle = new Bundle();
 		// Cancel sends the same bundle but without NAME_TIME. The missing time is the only thing
 		// that tells the two results apart.
-		returnBundle.putInt("returnResult", 52);
+		returnBundle.putInt("returnResult", PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_SET_TIME);
 		returnBundle.putInt(FragmentSetAlarmSetTimeLogic.NAME_TIME, this.mSetTime.getTime());
 		
-		ret = PnBaseActivityUtils.goToNewFragment(mActivity, 48, -9, -9, -9, -9, -9, returnBundle, null, TAG, "returnResultOk()");
+		ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_MAIN, -9, -9, -9, -9, -9, returnBundle, null, TAG, "returnResultOk()");
 		if (ret != 0)
 		{
 			Log.e(TAG, "returnResultOk(): PnBaseActivityUtils.goToNewFragment() returned ret=" + ret);
@@ -133,9 +133,9 @@ public class FragmentSetAlarmSetTimeLogic
 		int ret;
 		
 		Bundle returnBundle = new Bundle();
-		returnBundle.putInt("returnResult", 52);
+		returnBundle.putInt("returnResult", PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_SET_TIME);
 		
-		ret = PnBaseActivityUtils.goToNewFragment(mActivity, 48, -9, -9, -9, -9, -9, returnBundle, null, TAG, "returnResultOk()");
+		ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_SET_ALARM_MAIN, -9, -9, -9, -9, -9, returnBundle, null, TAG, "returnResultOk()");
 		if (ret != 0)
 		{
 			Log.e(TAG, "returnResultOk(): PnBaseActivityUtils.goToNewFragment() returned ret=" + ret);

@@ -160,7 +160,7 @@ public class FragmentStopwatchMain extends Fragment {
 		// fragment level.
 		if (itemId == android.R.id.home) {
 			int ret = PnBaseActivityUtils.goToNewFragment(mActivity,
-					/* activity */ 16,
+					/* activity */ PnBaseActivityUtils.FRAGMENT_IX_TIME,
 					/* batteryChargingStatus */ -9,
 					/* plugState */ -9, // no matter
 					/* fragment */ -1,
@@ -179,10 +179,10 @@ public class FragmentStopwatchMain extends Fragment {
 		}
 		else if (itemId == R.id.fragment_stopwatch_list_menu_item_general_settings) {
 			int ret = PnBaseActivityUtils.goToNewFragment(mActivity,
-					/* activity */ 1,
+					/* activity */ PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_MAIN,
 					/* batteryChargingStatus */ -9,
 					/* plugState */ -9, // no matter
-					/* fragment */ 32,
+					/* fragment */ PnBaseActivityUtils.FRAGMENT_IX_ALARM,
 					/* subfragment */ -9,
 					/* subSubfragments */ -9,
 					/*requestedInfo*/ null,

@@ -286,11 +286,11 @@ public class FragmentTimeMain extends Fragment {
 
 		int returnResult = returnBundle.getInt("returnResult");
 		switch (returnResult) {
-			case 97:
-			case 98:
-			case 99:
-			case 100:
-			case 101: {
+			case PnBaseActivityUtils.FRAGMENT_IX_PICKER_ALBUM:
+			case PnBaseActivityUtils.FRAGMENT_IX_PICKER_ARTIST:
+			case PnBaseActivityUtils.FRAGMENT_IX_PICKER_PLAYLIST:
+			case PnBaseActivityUtils.FRAGMENT_IX_PICKER_INET_ST:
+			case PnBaseActivityUtils.FRAGMENT_IX_PICKER_TRACK: {
 				int lAlarmId = mPnBaseActivityData.mDbAlarmId;
 				int lAlarmType = returnBundle.getInt("alarmType", -1);
 				long lAlarmCursorId = returnBundle.getLong("alarmCursorId", -1);
@@ -306,7 +306,7 @@ public class FragmentTimeMain extends Fragment {
 				break;
 			}
 
-			case 160: {
+			case PnBaseActivityUtils.FRAGMENT_IX_SELECT_TIME_LIST: {
 				// A cancel returns no time, read as -1.
 				long lTime = returnBundle.getLong(FragmentSelectTimeListLogic.NAME_SELECT_TIME, -1);
 				int ix = returnBundle.getInt(FragmentSelectTimeListLogic.NAME_SELECT_TIME_RET_IX, -1);
@@ -390,7 +390,7 @@ public class FragmentTimeMain extends Fragment {
 		int itemId = item.getItemId();
 		if (itemId == R.id.pn_menu_item_fragment_alarm) {
 			ret = PnBaseActivityUtils.goToNewFragment(mActivity,
-					/* fragment */ 32,
+					/* fragment */ PnBaseActivityUtils.FRAGMENT_IX_ALARM,
 					/* dbAlarmId */ -9,
 					/* dbAlarmIdIs */ -9,
 					/* genSettCode */ -9,
@@ -405,7 +405,7 @@ public class FragmentTimeMain extends Fragment {
 			retValue = true;
 		} else if (itemId == R.id.pn_menu_item_fragment_stopwatch) {
 			ret = PnBaseActivityUtils.goToNewFragment(mActivity,
-					/* fragment */ 64,
+					/* fragment */ PnBaseActivityUtils.FRAGMENT_IX_STOPWATCH,
 					/* dbAlarmId */ -9,
 					/* dbAlarmIdIs */ -9,
 					/* genSettCode */ -9,
@@ -421,10 +421,10 @@ public class FragmentTimeMain extends Fragment {
 		} else if (itemId == R.id.pn_menu_item_general_settings) {
 			// Back from the general settings goes to the screen passed as genSettCode: this one.
 			ret = PnBaseActivityUtils.goToNewFragment(mActivity,
-					/* fragment */ 1,
+					/* fragment */ PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_MAIN,
 					/* dbAlarmId */ -9,
 					/* dbAlarmIdIs */ -9,
-					/* genSettCode */ 16,
+					/* genSettCode */ PnBaseActivityUtils.FRAGMENT_IX_TIME,
 					/* backCode */ -9,
 					/* returnCode */ -9,
 					/* returnBundle */ null,
@@ -437,11 +437,11 @@ public class FragmentTimeMain extends Fragment {
 		} else if (itemId == R.id.pn_menu_item_time_settings) {
 			// As the general settings open it: the radio alarm 1, and back (backCode) to this screen.
 			ret = PnBaseActivityUtils.goToNewFragment(mActivity,
-					/* fragment */ 17,
+					/* fragment */ PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_MAIN,
 					/* dbAlarmId */ 1,
 					/* dbAlarmIdIs */ -1,
 					/* genSettCode */ -9,
-					/* backCode */ 16,
+					/* backCode */ PnBaseActivityUtils.FRAGMENT_IX_TIME,
 					/* returnCode */ -9,
 					/* returnBundle */ null,
 					/* sendBundle */ null,
@@ -451,7 +451,7 @@ public class FragmentTimeMain extends Fragment {
 			}
 			retValue = true;
 		} else if (itemId == MENU_ITEM_FRAGMENT_TIMER) {
-			ret = PnBaseActivityUtils.goToNewFragment(mActivity, 80, -9, -9, -9, -9, -9, null, null,
+			ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_TIMER, -9, -9, -9, -9, -9, null, null,
 					TAG, "onOptionsItemSelected(): timer");
 			if (ret != 0) {
 				Log.e(TAG, "onOptionsItemSelected(): timer: PnBaseActivityUtils.goToNewFragment() returned ret=" + ret);

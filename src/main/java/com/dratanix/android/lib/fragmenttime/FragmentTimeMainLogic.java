@@ -158,7 +158,7 @@ public class FragmentTimeMainLogic {
     				// The -9 and -1 arguments are passed as they stand. The alarm type and cursor
     				// id go through sendBundle so the target fragment can locate the same alarm.
     				int ret = PnBaseActivityUtils.goToNewFragment(mActivity, fragmentIndex, lRadioPlayingAlarm.mDbAlarmConfig.mAlarmDbId, -1, -9, -9, 
-    						16, null, sendBundle, 
+    						PnBaseActivityUtils.FRAGMENT_IX_TIME, null, sendBundle, 
     						TAG, "onClick(): !getRadioIsOn()");
     				if(ret != 0) { Log.e(TAG, "onClick(): !getRadioIsOn(): PnBaseActivityUtils.goToNewFragment() returned ret="+ret); }
             	}
@@ -217,8 +217,8 @@ public class FragmentTimeMainLogic {
                 @Override
                 public void onClick(View v) {
             
-					int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 20, 
-							-9, -9, -9, -9, 16, null, null, 
+					int ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_RADIO_VOLUME, 
+							-9, -9, -9, -9, PnBaseActivityUtils.FRAGMENT_IX_TIME, null, null, 
 							TAG, "onClick(): mImageButtonMediaVolume");
 					if(ret != 0) { Log.e(TAG, "onClick(): mImageButtonMediaVolume: PnBaseActivityUtils.goToNewFragment() returned ret="+ret); }
                 	
@@ -309,8 +309,8 @@ public class FragmentTimeMainLogic {
 					sendBundle.putInt(FragmentSelectTimeListLogic.NAME_SELECT_TIME_TITLE_RESID, R.string.pn_menu_fragment_time_settings_select_radio_off_time);
 					sendBundle.putStringArray(FragmentSelectTimeListLogic.NAME_SELECT_TIME_ENTRIES_LIST, entriesList);
 					sendBundle.putStringArray(FragmentSelectTimeListLogic.NAME_SELECT_TIME_VALUES_LIST, valuesList);
-					int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 160, -9, -9, -9, -9, 
-							16, null, sendBundle, 
+					int ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_SELECT_TIME_LIST, -9, -9, -9, -9, 
+							PnBaseActivityUtils.FRAGMENT_IX_TIME, null, sendBundle, 
 							TAG, "onLongClick(): getRadioIsOn");
 	            	if(ret != 0) { Log.e(TAG, "onLongClick(): getRadioIsOn: PnBaseActivityUtils.goToNewFragment() returned ret="+ret); }
     			}

@@ -165,7 +165,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
     if (itemId == android.R.id.home) {
 			// The home button maps to the up action. The numeric arguments are passed unchanged to
 			// goToNewFragment, and a nonzero result is only logged.
-			int result = PnBaseActivityUtils.goToNewFragment(mActivity, 16,
+			int result = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_TIME,
 					-9, -9,
 					-1, -1,
 					-1, null, null, TAG,
@@ -179,9 +179,9 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
             ret = true;
     } else if (itemId == R.id.fragment_timer_list_menu_item_general_settings) {
-			int result = PnBaseActivityUtils.goToNewFragment(mActivity, 1,
+			int result = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_MAIN,
 					-9, -9,
-					32,
+					PnBaseActivityUtils.FRAGMENT_IX_ALARM,
 					-9, -9, null, null, TAG,
             	"onOptionsItemSelected(): fragment_timer_list_menu_item_general_settings");
 
@@ -193,10 +193,10 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
             ret = true;
     } else if (itemId == R.id.fragment_timer_list_menu_item_timer_settings) {
-			int result = PnBaseActivityUtils.goToNewFragment(mActivity, 81,
+			int result = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_TIMER_SETT_MAIN,
 					-9, -9,
 					-9,
-					80,
+					PnBaseActivityUtils.FRAGMENT_IX_TIMER,
 					-9, null, null, TAG,
             	"onOptionsItemSelected(): fragment_timer_list_menu_item_timer_settings");
 

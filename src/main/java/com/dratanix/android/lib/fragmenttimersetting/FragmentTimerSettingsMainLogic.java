@@ -74,11 +74,11 @@ public class FragmentTimerSettingsMainLogic {
 		    	// Codes 97 to 101 are all handled alike; any other code is only logged and leaves
 		    	// the alarm unchanged.
 		    	switch (returnResult) {
-	    		case 97:
-	    		case 98:
-		    	case 99:
-		    	case 100:
-		    	case 101:
+	    		case PnBaseActivityUtils.FRAGMENT_IX_PICKER_ALBUM:
+	    		case PnBaseActivityUtils.FRAGMENT_IX_PICKER_ARTIST:
+		    	case PnBaseActivityUtils.FRAGMENT_IX_PICKER_PLAYLIST:
+		    	case PnBaseActivityUtils.FRAGMENT_IX_PICKER_INET_ST:
+		    	case PnBaseActivityUtils.FRAGMENT_IX_PICKER_TRACK:
 	    			lAlarmId = inPnBaseActivityData.mDbAlarmId;
 	    			// Missing keys give -1, which still differs from a stored value and so is
 	    			// written to the alarm.
@@ -183,7 +183,7 @@ public class FragmentTimerSettingsMainLogic {
 					-1,//alarmVersion 
 					-9, // alarmOnOff 
 					-9, // alarmButtonPushed 
-					81,//requestCode
+					PnBaseActivityUtils.FRAGMENT_IX_TIMER_SETT_MAIN,//requestCode
 					null,//stringBigDataParam
 					sendBundle, // inputBundle
 					TAG, // callingFunctionName
@@ -197,12 +197,12 @@ public class FragmentTimerSettingsMainLogic {
 		case TIMER_SETTING_SELECT_TIMER_VOLUME_INDEX:
 			ret = PnBaseActivityUtils.goToNewFragment(
 					mActivity,
-					82, 
+					PnBaseActivityUtils.FRAGMENT_IX_TIMER_SETT_VOLUME, 
 					-9, // alarmId
 					-9, // alarmVersion 
 					-9, // alarmOnOff 
 					-9, // alarmButtonPushed 
-					81,//requestCode
+					PnBaseActivityUtils.FRAGMENT_IX_TIMER_SETT_MAIN,//requestCode
 					null,//stringBigDataParam
 					null, // inputBundle
 					TAG, // callingFunctionName

@@ -145,7 +145,7 @@ public class FragmentTimeSettingsDockedLogic
 			{
 			// 160 is the same request code that onListItemClick passes to goToNewFragment, so the
 			// result belongs to a time picker opened here.
-			case 160:
+			case PnBaseActivityUtils.FRAGMENT_IX_SELECT_TIME_LIST:
 				selectedTime = pnBaseActivityData.mReturnBundle.getLong(FragmentSelectTimeListLogic.NAME_SELECT_TIME, -1);
 				// -1 is the default for a missing key, so a cancelled or empty result leaves the
 				// preferences unchanged.
@@ -440,7 +440,7 @@ public class FragmentTimeSettingsDockedLogic
 			sendBundle.putStringArray(FragmentSelectTimeListLogic.NAME_SELECT_TIME_VALUES_LIST, valuesList);
 			// Request code 160 must match the case in onResume; a non-zero return means navigation
 			// failed and is only logged.
-			int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 160, -9, -9, -9, -9, 19, null, sendBundle, TAG, "onListItemClick(): TIME_SETTING_SCREEN_SAVER_TIMEOUT_INDEX");
+			int ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_SELECT_TIME_LIST, -9, -9, -9, -9, PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_DOCKED, null, sendBundle, TAG, "onListItemClick(): TIME_SETTING_SCREEN_SAVER_TIMEOUT_INDEX");
 			if (ret != 0)
 				Log.e(TAG, "onListItemClick(): TIME_SETTING_SCREEN_SAVER_TIMEOUT_INDEX: PnBaseActivityUtils.goToNewFragment() returned ret=" + ret);
 			break;
@@ -457,7 +457,7 @@ public class FragmentTimeSettingsDockedLogic
 			sendBundle2.putInt(FragmentSelectTimeListLogic.NAME_SELECT_TIME_TITLE_RESID, R.string.pn_menu_fragment_time_settings_settings_screen_saver_move_delay);
 			sendBundle2.putStringArray(FragmentSelectTimeListLogic.NAME_SELECT_TIME_ENTRIES_LIST, entriesList);
 			sendBundle2.putStringArray(FragmentSelectTimeListLogic.NAME_SELECT_TIME_VALUES_LIST, valuesList);
-			ret = PnBaseActivityUtils.goToNewFragment(mActivity, 160, -9, -9, -9, -9, 19, null, sendBundle2, TAG, "onListItemClick(): TIME_SETTING_SCREEN_SAVER_MOVE_DELAY_INDEX");
+			ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_SELECT_TIME_LIST, -9, -9, -9, -9, PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_DOCKED, null, sendBundle2, TAG, "onListItemClick(): TIME_SETTING_SCREEN_SAVER_MOVE_DELAY_INDEX");
 			if (ret != 0)
 				Log.e(TAG, "onListItemClick(): TIME_SETTING_SCREEN_SAVER_MOVE_DELAY_INDEX: PnBaseActivityUtils.goToNewFragment() returned ret=" + ret);
 			break;

@@ -122,11 +122,11 @@ public class FragmentTimeSettingsMainLogic {
 
 		    /* Vi har bytt kanal! */
 
-                case 97:
-                case 98:
-                case 99:
-                case 100:
-                case 101:
+                case PnBaseActivityUtils.FRAGMENT_IX_PICKER_ALBUM:
+                case PnBaseActivityUtils.FRAGMENT_IX_PICKER_ARTIST:
+                case PnBaseActivityUtils.FRAGMENT_IX_PICKER_PLAYLIST:
+                case PnBaseActivityUtils.FRAGMENT_IX_PICKER_INET_ST:
+                case PnBaseActivityUtils.FRAGMENT_IX_PICKER_TRACK:
                 {
                     int lAlarmId =
                             inPnBaseActivityData.mDbAlarmId;
@@ -179,7 +179,7 @@ public class FragmentTimeSettingsMainLogic {
 
                 /* Vald tid (select time) */
 
-                case 160: {
+                case PnBaseActivityUtils.FRAGMENT_IX_SELECT_TIME_LIST: {
 
                     long lTime =
                             inPnBaseActivityData.mReturnBundle.getLong(FragmentSelectTimeListLogic.NAME_SELECT_TIME,
@@ -412,7 +412,7 @@ public class FragmentTimeSettingsMainLogic {
                 int ret =
                         PnBaseActivityUtils.goToNewFragment(
                                 mActivity,
-                                19,
+                                PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_DOCKED,
                                 -9, // alarmId
                                 -9, // typeRadioChannelIndex
                                 -9, // requestedItemIndexNr
@@ -438,7 +438,7 @@ public class FragmentTimeSettingsMainLogic {
                 int ret =
                         PnBaseActivityUtils.goToNewFragment(
                                 mActivity,
-                                18,
+                                PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_NOT_DOCKED,
                                 -9, // alarmId
                                 -9, // typeRadioChannelIndex
                                 -9, // requestedItemIndexNr
@@ -478,7 +478,7 @@ public class FragmentTimeSettingsMainLogic {
                                 -1,
                                 -9, // requestedItemIndexNr
                                 -9, // fragmentIxBack
-                                17, // alarmType
+                                PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_MAIN, // alarmType
                                 null, // ReturnBundle
                                 sendBundle, // mSendBundle
                                 TAG,
@@ -498,12 +498,12 @@ public class FragmentTimeSettingsMainLogic {
                 int ret =
                         PnBaseActivityUtils.goToNewFragment(
                                 mActivity,
-                                20,
+                                PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_RADIO_VOLUME,
                                 -9, // alarmId
                                 -9, // typeRadioChannelIndex
                                 -9, // requestedItemIndexNr
                                 -9, // fragmentIxBack
-                                17, // alarmType
+                                PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_MAIN, // alarmType
                                 null, // ReturnBundle
                                 null, // mSendBundle
                                 TAG,
@@ -587,12 +587,12 @@ public class FragmentTimeSettingsMainLogic {
                 int ret =
                         PnBaseActivityUtils.goToNewFragment(
                                 mActivity,
-                                160,
+                                PnBaseActivityUtils.FRAGMENT_IX_SELECT_TIME_LIST,
                                 -9, // alarmId
                                 -9, // typeRadioChannelIndex
                                 -9, // requestedItemIndexNr
                                 -9, // fragmentIxBack
-                                17, // alarmType
+                                PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_MAIN, // alarmType
                                 null, // ReturnBundle
                                 sendBundle, // mSendBundle
                                 TAG,
@@ -612,7 +612,7 @@ public class FragmentTimeSettingsMainLogic {
                 int ret =
                         PnBaseActivityUtils.goToNewFragment(
                                 mActivity,
-                                21,
+                                PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_SCR_SAVER_MAIN,
                                 -9, // alarmId
                                 -9, // typeRadioChannelIndex
                                 -9, // requestedItemIndexNr

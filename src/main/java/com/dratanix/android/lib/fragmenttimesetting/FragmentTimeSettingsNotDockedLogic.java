@@ -187,7 +187,7 @@ public class FragmentTimeSettingsNotDockedLogic {
 			switch (lReturnResult) {
 			// 160 is the same request code passed to goToNewFragment in onListItemClick, so only
 			// results from that picker are handled here.
-			case 160:
+			case PnBaseActivityUtils.FRAGMENT_IX_SELECT_TIME_LIST:
 				// Returned from the select time list
 				long lTime = inPnBaseActivityData.mReturnBundle.getLong(FragmentSelectTimeListLogic.NAME_SELECT_TIME, -1);
 				// -1 is the default used when the key is missing. A negative result is ignored and
@@ -420,8 +420,8 @@ public class FragmentTimeSettingsNotDockedLogic {
 
 			// The request code 160 must match the case handled in onResume. A nonzero return means
 			// the picker did not open and only gets logged.
-			int lRet = PnBaseActivityUtils.goToNewFragment(mActivity, 160,
-					-9, -9, -9, -9, 18,
+			int lRet = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_SELECT_TIME_LIST,
+					-9, -9, -9, -9, PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_NOT_DOCKED,
 					null, lSendBundle, TAG, "onListItemClick(): TIME_SETTING_SCREEN_SAVER_TIMEOUT_INDEX");
 			if (lRet != 0) {
 				Log.e(TAG, "onListItemClick(): TIME_SETTING_SCREEN_SAVER_TIMEOUT_INDEX: PnBaseActivityUtils.goToNewFragment() returned ret=" + lRet);
@@ -445,8 +445,8 @@ public class FragmentTimeSettingsNotDockedLogic {
 			lSendBundleMD.putStringArray(FragmentSelectTimeListLogic.NAME_SELECT_TIME_ENTRIES_LIST, lEntriesMD);
 			lSendBundleMD.putStringArray(FragmentSelectTimeListLogic.NAME_SELECT_TIME_VALUES_LIST, lValuesMD);
 
-			int lRetMD = PnBaseActivityUtils.goToNewFragment(mActivity, 160,
-					-9, -9, -9, -9, 18,
+			int lRetMD = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_SELECT_TIME_LIST,
+					-9, -9, -9, -9, PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_NOT_DOCKED,
 					null, lSendBundleMD, TAG, "onListItemClick(): TIME_SETTING_SCREEN_SAVER_MOVE_DELAY_INDEX");
 			if (lRetMD != 0) {
 				Log.e(TAG, "onListItemClick(): TIME_SETTING_SCREEN_SAVER_MOVE_DELAY_INDEX: PnBaseActivityUtils.goToNewFragment() returned ret=" + lRetMD);

@@ -298,7 +298,7 @@ public class FragmentTimeSettingsScreenSaverMainLogic {
 			// nonzero result is only logged and the list stays shown.
 			retErr = PnBaseActivityUtils.goToNewFragment(
 					mActivity,
-					22,
+					PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_SCR_SAVER_COLOR,
 					-9,
 					-9,
 					-9,

@@ -311,7 +311,7 @@ public class FragmentGeneralSettingsAboutLogic {
 			 */
 			ret = PnBaseActivityUtils.goToNewFragment(
 					mActivity, 
-					4,
+					PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_DEV_PWD,
 					-9, 
 					-9,  
 					-9,

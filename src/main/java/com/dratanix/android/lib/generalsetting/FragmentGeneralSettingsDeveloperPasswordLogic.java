@@ -80,7 +80,7 @@ public class FragmentGeneralSettingsDeveloperPasswordLogic implements View.OnKey
         if (passwd.equals(PNDevelopSettings.getPassword())) {
             // Fragment action 3 with all group/position arguments unused (-9)
             int ret = PnBaseActivityUtils.goToNewFragment(mActivity,
-                    3,
+                    PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_DEV_MAIN,
                     -9,
                     -9,
                     -9,
@@ -102,7 +102,7 @@ public class FragmentGeneralSettingsDeveloperPasswordLogic implements View.OnKey
     private void returnResultCancel() {
         // Fragment action 1 with all group/position arguments unused (-9)
         int ret = PnBaseActivityUtils.goToNewFragment(mActivity,
-                1,
+                PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_MAIN,
                 -9,
                 -9,
                 -9,

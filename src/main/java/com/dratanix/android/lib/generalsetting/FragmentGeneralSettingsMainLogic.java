@@ -130,10 +130,10 @@ public class FragmentGeneralSettingsMainLogic {
 			{
 			// Result 2 comes back from the tab choice screen, so the enabled rows are refreshed
 			// from the saved mask.
-			case 2:
+			case PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_TAB_CHOICE:
 				updateTabChoices(true);
 				break;
-			case 5:
+			case PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_UPDATESEARCH:
 				String action = inPnBaseActivityData.mReturnBundle.getString("returnAction");
 				if("action_app_info_clockradio".equals(action))
 				{
@@ -219,11 +219,11 @@ public class FragmentGeneralSettingsMainLogic {
     	{
     	case GEN_SETTINGS_TAB_CHOICES:
 			ret = PnBaseActivityUtils.goToNewFragment(mActivity, 	// Calling activity 
-					2,	// Showing Fragment...
+					PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_TAB_CHOICE,	// Showing Fragment...
 					-9,
 					-9,
 					-9,
-					1,
+					PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_MAIN,
 					-9,
 					null,
 					null,
@@ -237,11 +237,11 @@ public class FragmentGeneralSettingsMainLogic {
     		break;			
     	case GEN_SETTINGS_TIME:
 			ret = PnBaseActivityUtils.goToNewFragment(mActivity, 	// Calling activity 
-					17,	// Showing Fragment...
+					PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_MAIN,	// Showing Fragment...
 					1,
 					-1,
 					-9,
-					1,
+					PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_MAIN,
 					-9,
 					null,
 					null,
@@ -254,11 +254,11 @@ public class FragmentGeneralSettingsMainLogic {
     		break;
     	case GEN_SETTINGS_ALARM:
 			ret = PnBaseActivityUtils.goToNewFragment(mActivity, 	// Calling activity 
-					33,	// Showing Fragment...
+					PnBaseActivityUtils.FRAGMENT_IX_ALARM_SETT_MAIN,	// Showing Fragment...
 					-9,
 					-9,
 					-9,
-					1,
+					PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_MAIN,
 					-9,
 					null,
 					null,
@@ -271,11 +271,11 @@ public class FragmentGeneralSettingsMainLogic {
     		break;	
     	case GEN_SETTINGS_VOLUME:
 			ret = PnBaseActivityUtils.goToNewFragment(mActivity, 	// Calling activity 
-					15,	// Showing Fragment...
+					PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_VOLUME,	// Showing Fragment...
 					-9,
 					-9,
 					-9,
-					1,
+					PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_MAIN,
 					-9,
 					null,
 					null,
@@ -288,12 +288,12 @@ public class FragmentGeneralSettingsMainLogic {
     		break;	
     	case GEN_SETTINGS_UPDATESEARCH: 
 			ret = PnBaseActivityUtils.goToNewFragment(mActivity, 	// Calling activity 
-					5,	// Showing Fragment...
+					PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_UPDATESEARCH,	// Showing Fragment...
 					-9,
 					-9,
 					-9,
-					1,
-					1,	// returnCode: the update search returns the chosen app here (returnResult 5)
+					PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_MAIN,
+					PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_MAIN,	// returnCode: the update search returns the chosen app here (returnResult 5)
 					null,
 					null,
 					TAG,
@@ -308,11 +308,11 @@ public class FragmentGeneralSettingsMainLogic {
     		break;
     	case GEN_SETTINGS_ABOUT:
 			ret = PnBaseActivityUtils.goToNewFragment(mActivity, 	// Calling activity 
-					6,		// Showing Fragment...
+					PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_ABOUT,		// Showing Fragment...
 					-9,
 					-9,
 					-9,
-					1,
+					PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_MAIN,
 					-9,
 					null,
 					null,

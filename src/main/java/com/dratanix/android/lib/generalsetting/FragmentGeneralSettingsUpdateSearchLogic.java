@@ -207,7 +207,7 @@ public class FragmentGeneralSettingsUpdateSearchLogic {
 
 		// The selected Update search app is in intent.
 		Bundle returnBundle = new Bundle();
-		returnBundle.putInt("returnResult", 5);
+		returnBundle.putInt("returnResult", PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_UPDATESEARCH);
 		if (intent != null) {
 			String action = intent.getAction();	
 			returnBundle.putString("returnAction", action);

@@ -210,20 +210,20 @@ public class FragmentCreateInetStreamLogic {
 		String smilByPnSourceMynetradio = DbSmilByPnRadioStationUtils.getAltSourceAndCheckIfPlaylist( smilByPnSource); 
 		
 		Bundle returnBundle = new Bundle();
-		returnBundle.putInt("returnResult",145);
+		returnBundle.putInt("returnResult",PnBaseActivityUtils.FRAGMENT_IX_CREATE_INET_STREAM);
 		returnBundle.putLong(SMILBYPN_ID,mRadioStationId);
 		returnBundle.putString(SMILBYPN_SOURCE,smilByPnSourceMynetradio);
 		returnBundle.putString(SMILBYPN_TITLE ,smilByPnTitle);
 
 		// Same target call as returnResultCancel; only the non-null return bundle tells the two
 		// outcomes apart.
-		int ret = PnBaseActivityUtils.goToNewFragment(mActivity,100, -9, -9, -9, -9, -9, returnBundle,null, TAG,"returnResultOk()");
+		int ret = PnBaseActivityUtils.goToNewFragment(mActivity,PnBaseActivityUtils.FRAGMENT_IX_PICKER_INET_ST, -9, -9, -9, -9, -9, returnBundle,null, TAG,"returnResultOk()");
 		if(ret!=0) {
 			Log.e(TAG,"returnResultOk(): PnBaseActivityUtils.goToNewFragment() returned ret="+ret); 
 		} 
 	}
 	public void returnResultCancel() {
-		int ret = PnBaseActivityUtils.goToNewFragment(mActivity,100, -9, -9, -9, -9, -9, null,null, TAG,"returnResultCancel()");
+		int ret = PnBaseActivityUtils.goToNewFragment(mActivity,PnBaseActivityUtils.FRAGMENT_IX_PICKER_INET_ST, -9, -9, -9, -9, -9, null,null, TAG,"returnResultCancel()");
 		if(ret!=0) {
 			Log.e(TAG,"returnResultCancel(): PnBaseActivityUtils.goToNewFragment() returned ret="+ret);
 		} 

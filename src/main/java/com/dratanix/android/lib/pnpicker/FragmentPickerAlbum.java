@@ -221,7 +221,7 @@ implements PnPickerProgressDialogListFragmentCheckThread.IOnDoInBackground {
 				sendBundle.putLong("alarmCursorId", mAlarmCursorId);
 
 				ret = PnBaseActivityUtils.goToNewFragment(mActivity,
-						101, -9, -9, -9, -9, -9,
+						PnBaseActivityUtils.FRAGMENT_IX_PICKER_TRACK, -9, -9, -9, -9, -9,
 						null, sendBundle, TAG, "onListItemClick(): PnPickerPrefs.ALBUM_SELECT_SINGLE_TRACK");
 
 				if (ret != 0) {
@@ -252,7 +252,7 @@ implements PnPickerProgressDialogListFragmentCheckThread.IOnDoInBackground {
 				} else {
 					// OK
 					Bundle returnBundle2 = new Bundle();
-					returnBundle2.putInt("returnResult", 97);
+					returnBundle2.putInt("returnResult", PnBaseActivityUtils.FRAGMENT_IX_PICKER_ALBUM);
 					returnBundle2.putInt("alarmType", alarmType2);
 					returnBundle2.putLong("alarmCursorId", alarmCursorId);
 
@@ -281,8 +281,8 @@ implements PnPickerProgressDialogListFragmentCheckThread.IOnDoInBackground {
 			case MENU_GENERAL_SETTINGS:
 				//Settings.Preferences
 				ret = PnBaseActivityUtils.goToNewFragment(mActivity,
-						1, -9, -9,
-						97, 97, -9,
+						PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_MAIN, -9, -9,
+						PnBaseActivityUtils.FRAGMENT_IX_PICKER_ALBUM, PnBaseActivityUtils.FRAGMENT_IX_PICKER_ALBUM, -9,
 						null, null, TAG, "onOptionsItemSelected(): MENU_GENERAL_SETTINGS");
 				if (ret != 0) {
 					Log.e(TAG, "onOptionsItemSelected(): MENU_GENERAL_SETTINGS: " +
@@ -296,7 +296,7 @@ implements PnPickerProgressDialogListFragmentCheckThread.IOnDoInBackground {
 				// albums.
 				mOptionsWasSelected = true;
 				ret = PnBaseActivityUtils.goToNewFragment(mActivity,
-						112, -9, -9, -9, 97,
+						PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_MAIN, -9, -9, -9, PnBaseActivityUtils.FRAGMENT_IX_PICKER_ALBUM,
 						-9, null, null,
 						TAG, "onOptionsItemSelected(): MENU_ALARM_PICKER_SETTINGS");
 				if (ret != 0) {

@@ -287,7 +287,7 @@ public class FragmentPickerArtist extends ListFragment
 					sendBundle.putInt("alarmType", mAlarmType);
 					sendBundle.putLong("alarmCursorId", mAlarmCursorId);
 
-					ret = PnBaseActivityUtils.goToNewFragment(mActivity, 101,
+					ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_PICKER_TRACK,
 							-9, -9,
 							-9, -9,
 							-9, null, sendBundle, TAG,
@@ -304,7 +304,7 @@ public class FragmentPickerArtist extends ListFragment
 					sendBundle.putInt("alarmType", mAlarmType);
 					sendBundle.putLong("alarmCursorId", mAlarmCursorId);
 
-					ret = PnBaseActivityUtils.goToNewFragment(mActivity, 97,
+					ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_PICKER_ALBUM,
 							-9, -9,
 							-9, -9,
 							-9, null, sendBundle, TAG,
@@ -327,7 +327,7 @@ public class FragmentPickerArtist extends ListFragment
 					sendBundle.putLong("alarmCursorId", mAlarmCursorId);
 
 					ret = PnBaseActivityUtils.goToNewFragment(mActivity,
-							97, -9,
+							PnBaseActivityUtils.FRAGMENT_IX_PICKER_ALBUM, -9,
 							-9, -9,
 							-9, -9, null,
 							sendBundle, TAG, "onListItemClick(): PnPickerPrefs.ARTIST_SELECT_ALBUM_SINGLE_TRACK");
@@ -352,7 +352,7 @@ public class FragmentPickerArtist extends ListFragment
 					// returns RESULT_CANCELED with no bundle.
 					if (alarmType != mAlarmType || selectedArtistId != mAlarmCursorId) {
 						bundleResult = new Bundle();
-						bundleResult.putInt("returnResult", 98);
+						bundleResult.putInt("returnResult", PnBaseActivityUtils.FRAGMENT_IX_PICKER_ARTIST);
 						bundleResult.putInt("alarmType", alarmType);
 						bundleResult.putLong("alarmCursorId", selectedArtistId);
 						// Both outcomes go back to the parent given by mReturnCode.
@@ -385,9 +385,9 @@ public class FragmentPickerArtist extends ListFragment
 		int ret = 0;
 		switch (item.getItemId()) {
 			case MENU_GENERAL_SETTINGS:
-				ret = PnBaseActivityUtils.goToNewFragment(mActivity, 1,
+				ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_MAIN,
 						-9, -9,
-						98, 98,
+						PnBaseActivityUtils.FRAGMENT_IX_PICKER_ARTIST, PnBaseActivityUtils.FRAGMENT_IX_PICKER_ARTIST,
 						-9, null, null, TAG,
 						"onOptionsItemSelected(): MENU_GENERAL_SETTINGS");
 				if (ret != 0) {
@@ -401,9 +401,9 @@ public class FragmentPickerArtist extends ListFragment
 				// back.
 				mOptionsWasSelected = true;
 				ret = PnBaseActivityUtils.goToNewFragment(mActivity,
-						112, -9,
+						PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_MAIN, -9,
 						-9, -9,
-						98, -9,
+						PnBaseActivityUtils.FRAGMENT_IX_PICKER_ARTIST, -9,
 						null, null, TAG, "onOptionsItemSelected(): MENU_ALARM_PICKER_SETTINGS");
 				if (ret != 0) {
 					Log.e(TAG, "onOptionsItemSelected(): MENU_ALARM_PICKER_SETTINGS: PnBaseActivityUtils.goToNewFragment() returned ret="+ret);

@@ -127,7 +127,7 @@ implements PnPickerProgressDialogListFragmentCheckThread.IOnDoInBackground{
 			&&(mPnBaseActivityData.mReturnBundle != null) ){
 			int returnResult = mPnBaseActivityData.mReturnBundle.getInt("returnResult");
 			switch(returnResult){
-			case 128:{
+			case PnBaseActivityUtils.FRAGMENT_IX_SELECT_COUNTRY:{
 				boolean wasShowHideCalled = mPnBaseActivityData.mReturnBundle.getBoolean("was_country_show_hide_called", false);
 				if(wasShowHideCalled == true){
 					Log.w(TAG, "FRAGMENT_IX_SELECT_COUNTRY: "
@@ -144,7 +144,7 @@ implements PnPickerProgressDialogListFragmentCheckThread.IOnDoInBackground{
 				}
 				break;
 			}
-			case 144:{
+			case PnBaseActivityUtils.FRAGMENT_IX_SELECT_RADIO_STATION:{
 				boolean wasShowHideCalled = mPnBaseActivityData.mReturnBundle.getBoolean("was_country_show_hide_called", false);
 				if(wasShowHideCalled == true){
 					Log.w(TAG, "FRAGMENT_IX_SELECT_RADIO_STATION: "
@@ -180,7 +180,7 @@ implements PnPickerProgressDialogListFragmentCheckThread.IOnDoInBackground{
 				mStartNewAsyncTask = true;
 				break;
 			}
-			case 145:{
+			case PnBaseActivityUtils.FRAGMENT_IX_CREATE_INET_STREAM:{
 				long lRadioStationId = mPnBaseActivityData.mReturnBundle.getLong("smilbypn_id", -1);
 				String source = mPnBaseActivityData.mReturnBundle.getString("smilbypn_source"); 
 				String title = mPnBaseActivityData.mReturnBundle.getString("smilbypn_title");
@@ -293,7 +293,7 @@ implements PnPickerProgressDialogListFragmentCheckThread.IOnDoInBackground{
 			// of reusing a cached one.
 			mDbSmilByPnRadioStation = null;
 			int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 
-					145, 
+					PnBaseActivityUtils.FRAGMENT_IX_CREATE_INET_STREAM, 
 					-9, -9, -9, -9, -9, 
 					null, null, 
 					TAG, "onListItemClick(): CREATE_NEW_INET_STREAM"); 
@@ -306,7 +306,7 @@ implements PnPickerProgressDialogListFragmentCheckThread.IOnDoInBackground{
 		}else if(alarmCursorId == -22){
 			mDbSmilByPnRadioStation = null;
 			int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 
-					128, 
+					PnBaseActivityUtils.FRAGMENT_IX_SELECT_COUNTRY, 
 					-9, -9, -9, -9, -9, 
 					null, null, 
 					TAG, "onListItemClick(): PnPickerPrefs.SELECT_A_INET_STREAM"); 
@@ -320,7 +320,7 @@ implements PnPickerProgressDialogListFragmentCheckThread.IOnDoInBackground{
 			getAlarmType(mActivity, -1, -1, -1, -1, alarmCursorId);
 
 			Bundle returnBundle = new Bundle();
-			returnBundle.putInt("returnResult", 100);
+			returnBundle.putInt("returnResult", PnBaseActivityUtils.FRAGMENT_IX_PICKER_INET_ST);
 			returnBundle.putInt("alarmType", alarmType);
 			returnBundle.putLong("alarmCursorId", alarmCursorId);
 
@@ -425,7 +425,7 @@ implements PnPickerProgressDialogListFragmentCheckThread.IOnDoInBackground{
 				sendBundle.putString("smilbypn_title", mDbSmilByPnRadioStation.mName);
 				
 				int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 
-						145, 
+						PnBaseActivityUtils.FRAGMENT_IX_CREATE_INET_STREAM, 
 						-9, -9, -9, -9, -9, 
 						null, sendBundle,
 						TAG, "onContextItemSelected(): pn_pick_menu_item_edit_inet_stream");
@@ -475,9 +475,9 @@ implements PnPickerProgressDialogListFragmentCheckThread.IOnDoInBackground{
 		switch (itemId) {
 		case MENU_GENERAL_SETTINGS:
 			int ret = PnBaseActivityUtils.goToNewFragment(mActivity,
-					1, 
-					-9, -9, 100, 
-					100, -9,
+					PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_MAIN, 
+					-9, -9, PnBaseActivityUtils.FRAGMENT_IX_PICKER_INET_ST, 
+					PnBaseActivityUtils.FRAGMENT_IX_PICKER_INET_ST, -9,
 					null, null,
 					TAG, "onOptionsItemSelected(): MENU_GENERAL_SETTINGS");
 			if(ret != 0){
@@ -491,8 +491,8 @@ implements PnPickerProgressDialogListFragmentCheckThread.IOnDoInBackground{
 			// Makes onResume reload the list when the user comes back from the settings screen.
 			mOptionsWasSelected = true;
 			ret = PnBaseActivityUtils.goToNewFragment(mActivity, 
-					112, 
-					-9, -9, -9, 100, -9,
+					PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_MAIN, 
+					-9, -9, -9, PnBaseActivityUtils.FRAGMENT_IX_PICKER_INET_ST, -9,
 					null, null,
 					TAG, "onOptionsItemSelected(): MENU_ALARM_PICKER_SETTINGS");
 			if(ret != 0){
@@ -505,7 +505,7 @@ implements PnPickerProgressDialogListFragmentCheckThread.IOnDoInBackground{
 			mOptionsWasSelected = true;
 			mDbSmilByPnRadioStation = null;
 			ret = PnBaseActivityUtils.goToNewFragment(mActivity, 
-					145, 
+					PnBaseActivityUtils.FRAGMENT_IX_CREATE_INET_STREAM, 
 					-9, -9, -9, -9, -9, 
 					null, null, 
 					TAG, "onOptionsItemSelected(): MENU_ALARM_PICKER_CREATE_NEW_INET_STREAM"); 
@@ -520,7 +520,7 @@ implements PnPickerProgressDialogListFragmentCheckThread.IOnDoInBackground{
 			mOptionsWasSelected = true;
 			mDbSmilByPnRadioStation = null;
 			ret = PnBaseActivityUtils.goToNewFragment(mActivity, 
-					128, 
+					PnBaseActivityUtils.FRAGMENT_IX_SELECT_COUNTRY, 
 					-9, -9, -9, -9, -9, 
 					null, null, 
 					TAG, "onListItemClick(): PnPickerPrefs.SELECT_A_INET_STREAM"); 

@@ -277,7 +277,7 @@ public class FragmentPickerPlaylist extends ListFragment implements PnPickerProg
 			sendBundle.putLong("playlistId", -11);
 			sendBundle.putInt("alarmType", mAlarmType);
 			sendBundle.putLong("alarmCursorId", mAlarmCursorId);
-	        int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 101, 
+	        int ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_PICKER_TRACK, 
 	        		-9, -9, 
 	        		-9, -9, 
 	        		-9, null, sendBundle, TAG, "onListItemClick(): " +
@@ -291,7 +291,7 @@ public class FragmentPickerPlaylist extends ListFragment implements PnPickerProg
 			sendBundle.putLong("playlistId", -13);
 			sendBundle.putInt("alarmType", mAlarmType);
 			sendBundle.putLong("alarmCursorId", mAlarmCursorId);
-	        int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 101, 
+	        int ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_PICKER_TRACK, 
 	        		-9, -9, 
 	        		-9, -9, 
 	        		-9, null, sendBundle, TAG, "onListItemClick(): " +
@@ -305,7 +305,7 @@ public class FragmentPickerPlaylist extends ListFragment implements PnPickerProg
 			sendBundle.putInt("artistselect", 0);
 			sendBundle.putInt("alarmType", mAlarmType);
 			sendBundle.putLong("alarmCursorId", mAlarmCursorId);
-	        int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 98, 
+	        int ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_PICKER_ARTIST, 
 	        		-9, -9, 
 	        		-9, -9, 
 	        		-9, null, sendBundle, TAG, "onListItemClick(): " +
@@ -319,7 +319,7 @@ public class FragmentPickerPlaylist extends ListFragment implements PnPickerProg
 			sendBundle.putInt("albumselect", 0);
 			sendBundle.putInt("alarmType", mAlarmType);
 			sendBundle.putLong("alarmCursorId", mAlarmCursorId);
-	        int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 97, 
+	        int ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_PICKER_ALBUM, 
 	        		-9, -9, 
 	        		-9, -9, 
 	        		-9, null, sendBundle, TAG, "onListItemClick(): " +
@@ -336,7 +336,7 @@ public class FragmentPickerPlaylist extends ListFragment implements PnPickerProg
 			sendBundle.putLong("artistId", -1);
 			sendBundle.putInt("alarmType", mAlarmType);
 			sendBundle.putLong("alarmCursorId", mAlarmCursorId);
-	        int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 101, 
+	        int ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_PICKER_TRACK, 
 	        		-9, -9, 
 	        		-9, -9, 
 	        		-9, null, sendBundle, TAG, "onListItemClick(): " +
@@ -349,7 +349,7 @@ public class FragmentPickerPlaylist extends ListFragment implements PnPickerProg
 			Bundle sendBundle = new Bundle();
 			sendBundle.putInt("alarmType", mAlarmType);
 			sendBundle.putLong("alarmCursorId", mAlarmCursorId);
-	        int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 100, 
+	        int ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_PICKER_INET_ST, 
 	        		-9, -9, 
 	        		-9, -9, 
 	        		-9, null, sendBundle, TAG, "onListItemClick(): " +
@@ -380,7 +380,7 @@ public class FragmentPickerPlaylist extends ListFragment implements PnPickerProg
 				sendBundle.putLong("artist", -1);
 				sendBundle.putInt("alarmType", mAlarmType);
 				sendBundle.putLong("alarmCursorId", mAlarmCursorId);
-		        int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 101, 
+		        int ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_PICKER_TRACK, 
 		        		-9, -9, 
 		        		-9, -9, 
 		        		-9, null, sendBundle, TAG, "onListItemClick(): " +
@@ -411,7 +411,7 @@ public class FragmentPickerPlaylist extends ListFragment implements PnPickerProg
 		        	Bundle returnBundle = new Bundle();
 		        	// 99 is the returnResult value sent with a changed selection; when the choice
 		        	// is unchanged the other branch sends no bundle.
-		        	returnBundle.putInt("returnResult", 99);
+		        	returnBundle.putInt("returnResult", PnBaseActivityUtils.FRAGMENT_IX_PICKER_PLAYLIST);
 		        	returnBundle.putInt("alarmType", alarmType);
 		        	returnBundle.putLong("alarmCursorId", alarmCursorId);
 					int ret = PnBaseActivityUtils.goToNewFragment(mActivity, mPnBaseActivityData.mReturnCode, 
@@ -434,9 +434,9 @@ public class FragmentPickerPlaylist extends ListFragment implements PnPickerProg
         switch (item.getItemId()) {
     		case MENU_GENERAL_SETTINGS:
     		{
-    			int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 1, 
+    			int ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_MAIN, 
     					-9, -9, 
-    					99, 99, 
+    					PnBaseActivityUtils.FRAGMENT_IX_PICKER_PLAYLIST, PnBaseActivityUtils.FRAGMENT_IX_PICKER_PLAYLIST, 
     					-9, null, null, 
     					TAG, "onOptionsItemSelected(): MENU_GENERAL_SETTINGS");
     			if (ret != 0) Log.e(TAG, "onOptionsItemSelected(): MENU_GENERAL_SETTINGS: " +
@@ -452,9 +452,9 @@ public class FragmentPickerPlaylist extends ListFragment implements PnPickerProg
     			// back.
     			mOptionsWasSelected = true;
     			
-    			int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 112, 
+    			int ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_MAIN, 
     					-9, -9, 
-    					-9, 99, 
+    					-9, PnBaseActivityUtils.FRAGMENT_IX_PICKER_PLAYLIST, 
     					-9, null, null, 
     					TAG, "onOptionsItemSelected(): MENU_ALARM_PICKER_SETTINGS");
     			if (ret != 0) Log.e(TAG, "onOptionsItemSelected(): MENU_ALARM_PICKER_SETTINGS: " +
@@ -467,9 +467,9 @@ public class FragmentPickerPlaylist extends ListFragment implements PnPickerProg
     		{
     			mOptionsWasSelected = true;
 
-    			int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 116, 
+    			int ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_PLAYLIST_CHO, 
     					-9, -9, 
-    					-9, 99, 
+    					-9, PnBaseActivityUtils.FRAGMENT_IX_PICKER_PLAYLIST, 
     					-9, null, null, 
     					TAG, "onOptionsItemSelected(): MENU_ALARM_PICKER_PLAYLIST_SETTINGS");
     			if (ret != 0) Log.e(TAG, "onOptionsItemSelected(): MENU_ALARM_PICKER_PLAYLIST_SETTINGS: " +

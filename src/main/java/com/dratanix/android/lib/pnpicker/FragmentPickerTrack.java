@@ -265,7 +265,7 @@ public class FragmentPickerTrack extends ListFragment implements PnPickerProgres
 
 				ret = PnBaseActivityUtils.goToNewFragment(
 						mActivity,
-						97,
+						PnBaseActivityUtils.FRAGMENT_IX_PICKER_ALBUM,
 						-9,
 						-9,
 						-9,
@@ -288,7 +288,7 @@ public class FragmentPickerTrack extends ListFragment implements PnPickerProgres
 
 				ret = PnBaseActivityUtils.goToNewFragment(
 						mActivity,
-						98,
+						PnBaseActivityUtils.FRAGMENT_IX_PICKER_ARTIST,
 						-9,
 						-9,
 						-9,
@@ -310,7 +310,7 @@ public class FragmentPickerTrack extends ListFragment implements PnPickerProgres
 
 				ret = PnBaseActivityUtils.goToNewFragment(
 						mActivity,
-						99,
+						PnBaseActivityUtils.FRAGMENT_IX_PICKER_PLAYLIST,
 						-9,
 						-9,
 						-9,
@@ -365,7 +365,7 @@ public class FragmentPickerTrack extends ListFragment implements PnPickerProgres
 				} else {
 					// Track selected: result = RESULT_OK
 					Bundle sendBackBundle = new Bundle();
-					sendBackBundle.putInt("returnResult", 101);
+					sendBackBundle.putInt("returnResult", PnBaseActivityUtils.FRAGMENT_IX_PICKER_TRACK);
 					sendBackBundle.putInt("alarmType", alarmType);
 					sendBackBundle.putLong("alarmCursorId", pickedId);
 
@@ -400,11 +400,11 @@ public class FragmentPickerTrack extends ListFragment implements PnPickerProgres
 			case MENU_GENERAL_SETTINGS:
 				ret = PnBaseActivityUtils.goToNewFragment(
 						mActivity,
-						1,
+						PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_MAIN,
 						-9,
 						-9,
-						101,
-						101,
+						PnBaseActivityUtils.FRAGMENT_IX_PICKER_TRACK,
+						PnBaseActivityUtils.FRAGMENT_IX_PICKER_TRACK,
 						-9,
 						null,
 						null,
@@ -424,11 +424,11 @@ public class FragmentPickerTrack extends ListFragment implements PnPickerProgres
 
 				ret = PnBaseActivityUtils.goToNewFragment(
 						mActivity,
-						112,
+						PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_MAIN,
 						-9,
 						-9,
 						-9,
-						101,
+						PnBaseActivityUtils.FRAGMENT_IX_PICKER_TRACK,
 						-9,
 						null,
 						null,
@@ -446,11 +446,11 @@ public class FragmentPickerTrack extends ListFragment implements PnPickerProgres
 
 				ret = PnBaseActivityUtils.goToNewFragment(
 						mActivity,
-						118,
+						PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_TRACK,
 						-9,
 						-9,
 						-9,
-						101,
+						PnBaseActivityUtils.FRAGMENT_IX_PICKER_TRACK,
 						-9,
 						null,
 						null,

@@ -98,7 +98,7 @@ public class FragmentSelectCountryMain extends ListFragment {
 			
 			setHasOptionsMenu(true);
 
-			if ((mPnBaseActivityData.mReturnBundle != null) && (mPnBaseActivityData.mReturnBundle.getInt("returnResult") == 129)) {
+			if ((mPnBaseActivityData.mReturnBundle != null) && (mPnBaseActivityData.mReturnBundle.getInt("returnResult") == PnBaseActivityUtils.FRAGMENT_IX_SELECT_COUNTRY_SHOW_HIDE)) {
 				mIsShowHideCalled = true;
 			}
 			
@@ -164,7 +164,7 @@ public class FragmentSelectCountryMain extends ListFragment {
 			
 			int ret = PnBaseActivityUtils.goToNewFragment(
 					mActivity, 
-					144, 
+					PnBaseActivityUtils.FRAGMENT_IX_SELECT_RADIO_STATION, 
 					-9,
 					-9,
 					-9,
@@ -188,12 +188,12 @@ public class FragmentSelectCountryMain extends ListFragment {
     	Bundle returnBundle = new Bundle();
 
     	// Cancel result sent back under "returnResult", together with the show/hide flag.
-    	returnBundle.putInt("returnResult", 128);
+    	returnBundle.putInt("returnResult", PnBaseActivityUtils.FRAGMENT_IX_SELECT_COUNTRY);
 		returnBundle.putBoolean("was_country_show_hide_called", mIsShowHideCalled);
 
 		int ret = PnBaseActivityUtils.goToNewFragment(
         		mActivity, 
-        		100, 
+        		PnBaseActivityUtils.FRAGMENT_IX_PICKER_INET_ST, 
         		-9,
         		-9,
         		-9,
@@ -231,10 +231,10 @@ public class FragmentSelectCountryMain extends ListFragment {
         	//----------------------------------------------------------------------
 			int ret = PnBaseActivityUtils.goToNewFragment(
             		activity, 
-            		1, 
+            		PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_MAIN, 
             		-9,
             		-9,
-            		128, 
+            		PnBaseActivityUtils.FRAGMENT_IX_SELECT_COUNTRY, 
             		-9,
             		-9,
     				null, 
@@ -255,7 +255,7 @@ public class FragmentSelectCountryMain extends ListFragment {
 			
 			ret = PnBaseActivityUtils.goToNewFragment(
             		activity, 
-            		129, 
+            		PnBaseActivityUtils.FRAGMENT_IX_SELECT_COUNTRY_SHOW_HIDE, 
             		-9,
             		-9,
             		-9, 

@@ -169,11 +169,11 @@ public class FragmentSelectCountryShowHideLogic {
     		Bundle returnBundle = new Bundle();
     		// The Bundle carries the result code for the target screen; the cancel path passes no
     		// Bundle.
-    		returnBundle.putInt("returnResult", 129);
+    		returnBundle.putInt("returnResult", PnBaseActivityUtils.FRAGMENT_IX_SELECT_COUNTRY_SHOW_HIDE);
     		
     		// Every -9 argument is passed unchanged on both exit paths; a nonzero return is only
     		// logged and the screen is not restored.
-    		int pnPickerRet = PnBaseActivityUtils.goToNewFragment(mActivity, 128, -9, -9, -9, -9, -9, returnBundle, null, TAG, "returnResultOk()");
+    		int pnPickerRet = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_SELECT_COUNTRY, -9, -9, -9, -9, -9, returnBundle, null, TAG, "returnResultOk()");
             if(pnPickerRet != 0)
             {
             	Log.e(TAG, "returnResultOk(): PnBaseActivityUtils.goToNewFragment() returned ret=" + pnPickerRet);
@@ -214,7 +214,7 @@ public class FragmentSelectCountryShowHideLogic {
         	toast.show();
 		}
 		
-		int pnPickerRet = PnBaseActivityUtils.goToNewFragment(mActivity, 128, -9, -9, -9, -9, -9, null, null, TAG, "returnResultCancel()");
+		int pnPickerRet = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_SELECT_COUNTRY, -9, -9, -9, -9, -9, null, null, TAG, "returnResultCancel()");
         if(pnPickerRet != 0)
         {
         	Log.e(TAG, "returnResultCancel(): PnBaseActivityUtils.goToNewFragment() returned ret=" + pnPickerRet);

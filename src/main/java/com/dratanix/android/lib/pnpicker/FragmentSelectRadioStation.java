@@ -189,7 +189,7 @@ public class FragmentSelectRadioStation  extends ListFragment implements PnProgr
         	case MENU_GENERAL_SETTINGS:
         	{
         		boReturn = true;
-        		int pnPickerRet = PnBaseActivityUtils.goToNewFragment(mActivity, 1, -9, -9, 128, -9, -9, null, null, TAG, "onOptionsItemSelected(): MENU_GENERAL_SETTINGS");
+        		int pnPickerRet = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_GENERAL_SETT_MAIN, -9, -9, PnBaseActivityUtils.FRAGMENT_IX_SELECT_COUNTRY, -9, -9, null, null, TAG, "onOptionsItemSelected(): MENU_GENERAL_SETTINGS");
                 if(pnPickerRet != 0)
                 {
                 	Log.e(TAG, "onOptionsItemSelected(): MENU_GENERAL_SETTINGS: PnBaseActivityUtils.goToNewFragment() returned ret=" + pnPickerRet);
@@ -203,10 +203,10 @@ public class FragmentSelectRadioStation  extends ListFragment implements PnProgr
             	boReturn = true;
 	            
             	Bundle returnBundle = new Bundle();
-        		returnBundle.putInt("returnResult", 144);
+        		returnBundle.putInt("returnResult", PnBaseActivityUtils.FRAGMENT_IX_SELECT_RADIO_STATION);
         		returnBundle.putInt(SHOW_COUNTRY_NR_FROM, mFragmentSelectRadioStationLogic.mCountryNr);
         		
-	    		int pnPickerRet = PnBaseActivityUtils.goToNewFragment(mActivity, 121, -9, -9, -9, 144, -9, returnBundle, null, TAG, "onOptionsItemSelected(): MENU_SHOW_HIDE_RADIO_STATION_CHOICES");
+	    		int pnPickerRet = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_RS_SHOW_HIDE_M, -9, -9, -9, PnBaseActivityUtils.FRAGMENT_IX_SELECT_RADIO_STATION, -9, returnBundle, null, TAG, "onOptionsItemSelected(): MENU_SHOW_HIDE_RADIO_STATION_CHOICES");
 	            if(pnPickerRet != 0)
 	            {
 	            	Log.e(TAG, "onOptionsItemSelected(): MENU_SHOW_HIDE_RADIO_STATION_CHOICES: PnBaseActivityUtils.goToNewFragment() returned ret=" + pnPickerRet);
@@ -218,7 +218,7 @@ public class FragmentSelectRadioStation  extends ListFragment implements PnProgr
             	mOptionsWasSelected = true;
             	boReturn = true;
 	            
-	    		int pnPickerRet = PnBaseActivityUtils.goToNewFragment(mActivity, 122, -9, -9, -9, 144, -9, null, null, TAG, "onOptionsItemSelected(): MENU_RADIO_STATION_SETTING_SHOW_ALT_TYPE");
+	    		int pnPickerRet = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_RS_SHOW_HIDE_T, -9, -9, -9, PnBaseActivityUtils.FRAGMENT_IX_SELECT_RADIO_STATION, -9, null, null, TAG, "onOptionsItemSelected(): MENU_RADIO_STATION_SETTING_SHOW_ALT_TYPE");
 	            if(pnPickerRet != 0)
 	            {
 	            	Log.e(TAG, "onOptionsItemSelected(): MENU_RADIO_STATION_SETTING_SHOW_ALT_TYPE: PnBaseActivityUtils.goToNewFragment() returned ret=" + pnPickerRet);
@@ -230,7 +230,7 @@ public class FragmentSelectRadioStation  extends ListFragment implements PnProgr
             	mOptionsWasSelected = true;
             	boReturn = true;
 	            
-	    		int pnPickerRet = PnBaseActivityUtils.goToNewFragment(mActivity, 123, -9, -9, -9, 144, -9, null, null, TAG, "onOptionsItemSelected(): MENU_RADIO_STATION_SETTING_SHOW_ALT_BAUDRATES");
+	    		int pnPickerRet = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_RS_SHOW_HIDE_B, -9, -9, -9, PnBaseActivityUtils.FRAGMENT_IX_SELECT_RADIO_STATION, -9, null, null, TAG, "onOptionsItemSelected(): MENU_RADIO_STATION_SETTING_SHOW_ALT_BAUDRATES");
 	            if(pnPickerRet != 0)
 	            {
 	            	Log.e(TAG, "onOptionsItemSelected(): MENU_RADIO_STATION_SETTING_SHOW_ALT_BAUDRATES: PnBaseActivityUtils.goToNewFragment() returned ret=" + pnPickerRet);
@@ -242,7 +242,7 @@ public class FragmentSelectRadioStation  extends ListFragment implements PnProgr
             	mOptionsWasSelected = true;
             	boReturn = true;
 	            
-	    		int pnPickerRet = PnBaseActivityUtils.goToNewFragment(mActivity, 120, -9, -9, -9, 144, -9, null, null, TAG, "onOptionsItemSelected(): MENU_RADIO_STATION_SETTING_SORT_ORDER");
+	    		int pnPickerRet = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_PICKER_SETT_RS_SORT_ORDER, -9, -9, -9, PnBaseActivityUtils.FRAGMENT_IX_SELECT_RADIO_STATION, -9, null, null, TAG, "onOptionsItemSelected(): MENU_RADIO_STATION_SETTING_SORT_ORDER");
 	            if(pnPickerRet != 0)
 	            {
 	            	Log.e(TAG, "onOptionsItemSelected(): MENU_RADIO_STATION_SETTING_SORT_ORDER: PnBaseActivityUtils.goToNewFragment() returned ret=" + pnPickerRet);

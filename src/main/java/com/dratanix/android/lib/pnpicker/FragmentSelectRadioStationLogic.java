@@ -98,7 +98,7 @@ public class FragmentSelectRadioStationLogic {
 			DbSmilByPnRadioStation dbSmilByPnRadioStation = mDbSmilByPnRadioStationList[ix];
 			if (dbSmilByPnRadioStation.mAltSource != null) {
 				Bundle returnBundle = new Bundle();
-				returnBundle.putInt("returnResult", 144);
+				returnBundle.putInt("returnResult", PnBaseActivityUtils.FRAGMENT_IX_SELECT_RADIO_STATION);
 				returnBundle.putInt("selected_radio_station_id", dbSmilByPnRadioStation.mId);
 				returnBundle.putString("selected_radio_station_alt_source", dbSmilByPnRadioStation.mAltSource);
 				returnBundle.putBoolean(FragmentSelectRadioStation.WAS_COUNTRY_SHOW_HIDE_CALLED, mCountryShowHideCalled);
@@ -115,7 +115,7 @@ public class FragmentSelectRadioStationLogic {
 	 */
 	public void returnResultCancel() {
 		Bundle returnBundle = new Bundle();
-		returnBundle.putInt("returnResult", 144);
+		returnBundle.putInt("returnResult", PnBaseActivityUtils.FRAGMENT_IX_SELECT_RADIO_STATION);
 		returnBundle.putBoolean(FragmentSelectRadioStation.WAS_COUNTRY_SHOW_HIDE_CALLED, mCountryShowHideCalled);
 		goBack(returnBundle, "returnResultCancel()");
 	}
@@ -177,7 +177,7 @@ public class FragmentSelectRadioStationLogic {
 	//--------------------------------------------------------------------------
 	//private functions
 	private void goBack(Bundle returnBundle, String headerStr) {
-		int ret = PnBaseActivityUtils.goToNewFragment(mActivity, 100, -9, -9, -9, -9, -9, returnBundle, null, TAG, headerStr);
+		int ret = PnBaseActivityUtils.goToNewFragment(mActivity, PnBaseActivityUtils.FRAGMENT_IX_PICKER_INET_ST, -9, -9, -9, -9, -9, returnBundle, null, TAG, headerStr);
 		if (ret != 0) {
 			Log.e(TAG, headerStr + ": PnBaseActivityUtils.goToNewFragment() returned ret=" + ret);
 		}

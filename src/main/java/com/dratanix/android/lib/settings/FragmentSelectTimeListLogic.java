@@ -152,7 +152,7 @@ public class FragmentSelectTimeListLogic {
 		
 		Bundle returnBundle = new Bundle();
 		// The same 160 result marker is sent for ok and cancel; only ok adds the selected time.
-		returnBundle.putInt("returnResult", 160);
+		returnBundle.putInt("returnResult", PnBaseActivityUtils.FRAGMENT_IX_SELECT_TIME_LIST);
 		returnBundle.putLong(NAME_SELECT_TIME,mSelectTime);
 		returnBundle.putInt(NAME_SELECT_TIME_RET_IX,mSelectTimeRetIx);
 
@@ -177,7 +177,7 @@ public class FragmentSelectTimeListLogic {
 	
  	public void returnResultCancel() {
  		Bundle returnBundle = new Bundle();
-		returnBundle.putInt("returnResult", 160);
+		returnBundle.putInt("returnResult", PnBaseActivityUtils.FRAGMENT_IX_SELECT_TIME_LIST);
 		returnBundle.putInt(NAME_SELECT_TIME_RET_IX,mSelectTimeRetIx);
 
 
