@@ -414,10 +414,10 @@ public class FragmentTimeSettingsMainLogic {
                                 mActivity,
                                 PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_DOCKED,
                                 -9, // alarmId
-                                -9, // typeRadioChannelIndex
-                                -9, // requestedItemIndexNr
-                                -9, // fragmentIxBack
-                                -9, // alarmType
+                                -9, // dbAlarmIdIs
+                                -9, // genSettCode
+                                -9, // backCode
+                                -9, // returnCode
                                 null, // ReturnBundle
                                 null, // mSendBundle
                                 TAG,
@@ -440,10 +440,10 @@ public class FragmentTimeSettingsMainLogic {
                                 mActivity,
                                 PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_NOT_DOCKED,
                                 -9, // alarmId
-                                -9, // typeRadioChannelIndex
-                                -9, // requestedItemIndexNr
-                                -9, // fragmentIxBack
-                                -9, // alarmType
+                                -9, // dbAlarmIdIs
+                                -9, // genSettCode
+                                -9, // backCode
+                                -9, // returnCode
                                 null, // ReturnBundle
                                 null, // mSendBundle
                                 TAG,
@@ -476,9 +476,9 @@ public class FragmentTimeSettingsMainLogic {
                                 fragmentIndex,
                                 mRadioPlayingAlarm.mDbAlarmConfig.mAlarmDbId,
                                 -1,
-                                -9, // requestedItemIndexNr
-                                -9, // fragmentIxBack
-                                PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_MAIN, // alarmType
+                                -9, // genSettCode
+                                -9, // backCode
+                                PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_MAIN, // returnCode
                                 null, // ReturnBundle
                                 sendBundle, // mSendBundle
                                 TAG,
@@ -500,10 +500,10 @@ public class FragmentTimeSettingsMainLogic {
                                 mActivity,
                                 PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_RADIO_VOLUME,
                                 -9, // alarmId
-                                -9, // typeRadioChannelIndex
-                                -9, // requestedItemIndexNr
-                                -9, // fragmentIxBack
-                                PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_MAIN, // alarmType
+                                -9, // dbAlarmIdIs
+                                -9, // genSettCode
+                                -9, // backCode
+                                PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_MAIN, // returnCode
                                 null, // ReturnBundle
                                 null, // mSendBundle
                                 TAG,
@@ -589,10 +589,10 @@ public class FragmentTimeSettingsMainLogic {
                                 mActivity,
                                 PnBaseActivityUtils.FRAGMENT_IX_SELECT_TIME_LIST,
                                 -9, // alarmId
-                                -9, // typeRadioChannelIndex
-                                -9, // requestedItemIndexNr
-                                -9, // fragmentIxBack
-                                PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_MAIN, // alarmType
+                                -9, // dbAlarmIdIs
+                                -9, // genSettCode
+                                -9, // backCode
+                                PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_MAIN, // returnCode
                                 null, // ReturnBundle
                                 sendBundle, // mSendBundle
                                 TAG,
@@ -614,10 +614,10 @@ public class FragmentTimeSettingsMainLogic {
                                 mActivity,
                                 PnBaseActivityUtils.FRAGMENT_IX_TIME_SETT_SCR_SAVER_MAIN,
                                 -9, // alarmId
-                                -9, // typeRadioChannelIndex
-                                -9, // requestedItemIndexNr
-                                -9, // fragmentIxBack
-                                -9, // alarmType
+                                -9, // dbAlarmIdIs
+                                -9, // genSettCode
+                                -9, // backCode
+                                -9, // returnCode
                                 null, // ReturnBundle
                                 null, // mSendBundle
                                 TAG,
