@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the first start, from the launcher intent. */
+/** The first start, from the launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockRadioByPNTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: the picker's settings (112, 116, 118, 119), reached from the picker's menu. */
+/** The picker's settings (112, 116, 118, 119), reached from the picker's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentPickerSettingsMainTest {
 

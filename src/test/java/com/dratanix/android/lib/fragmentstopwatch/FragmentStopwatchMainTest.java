@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 14: the stopwatch (64), from the clock's menu. Its code reads the time from System.currentTimeMillis. */
+/** The stopwatch (64), from the clock's menu. Its code reads the time from System.currentTimeMillis. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.dratanix.android.lib.fragmentstopwatch")
 public class FragmentStopwatchMainTest {

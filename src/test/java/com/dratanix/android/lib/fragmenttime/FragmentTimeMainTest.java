@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: the clock screen, reached from the program's start. */
+/** The clock screen, reached from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentTimeMainTest {
 

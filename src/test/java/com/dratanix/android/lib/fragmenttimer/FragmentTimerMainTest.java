@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystem;
 
-/** Job 15: the timer (80) from the clock's menu, to its end. Its code reads System.currentTimeMillis. */
+/** The timer (80) from the clock's menu, to its end. Its code reads System.currentTimeMillis. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.dratanix.android.lib.fragmenttimer")
 public class FragmentTimerMainTest {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 15: timer settings (81), its tune (picker 99) and volume (82), from the timer's menu; the timer's end plays as set. */
+/** Timer settings (81), its tune (picker 99) and volume (82), from the timer's menu; the timer's end plays as set. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.dratanix.android.lib.fragmenttimer")
 public class FragmentTimerSettingsMainTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-/** Job 10: from the clock's now-playing line to the picker (99) and its lists (97, 98, 101). */
+/** From the clock's now-playing line to the picker (99) and its lists (97, 98, 101). */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentPickerPlaylistTest {
 
