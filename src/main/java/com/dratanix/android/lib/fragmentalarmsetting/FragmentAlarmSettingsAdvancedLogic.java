@@ -188,8 +188,8 @@ public class FragmentAlarmSettingsAdvancedLogic {
 
     // The list item mode flags are kept as given. The lowest bit of modeCB holds the checkbox
     // state, as set below with modeCB | iValue.
-    final int modeLC = 1207959552;
-    final int modeCB = 1375731712;
+    final int modeLC = SettingsData.MODE_LIST_CHOICE_IC_RT;
+    final int modeCB = SettingsData.MODE_CHECK_BOX_IC_NA_TIC_RT;
     int imageRightOffResId = R.drawable.pn_settings_ic_more;
     
     /** The bit of the alarm stream type in the ringer mode affected streams */

@@ -134,7 +134,7 @@ public class FragmentAlarmSettingsMainLogic
                ( ALARM_SETTING_SNOOZE_TIME_INDEX, 
                  mActivity.getString ( R.string.pn_menu_alarm_settings_snooze_time ),
                  null, 
-                 0x48000000, -1, -1, 
+                 SettingsData.MODE_LIST_CHOICE_IC_RT, -1, -1, 
                  R.drawable.pn_settings_ic_more, -1 );
 
          lListArray[ALARM_SETTING_ALARM_PICKER_SETTINGS_INDEX] = 
@@ -142,7 +142,7 @@ public class FragmentAlarmSettingsMainLogic
                ( ALARM_SETTING_ALARM_PICKER_SETTINGS_INDEX, 
                  mActivity.getString ( R.string.pn_pick_menu_settings ),
                  null, 
-                 0x48000000, -1, -1, 
+                 SettingsData.MODE_LIST_CHOICE_IC_RT, -1, -1, 
                  R.drawable.pn_settings_ic_more, -1 );
 
          lListArray[ALARM_SETTING_ADV_SETTINGS_INDEX] = 
@@ -150,7 +150,7 @@ public class FragmentAlarmSettingsMainLogic
                ( ALARM_SETTING_ADV_SETTINGS_INDEX, 
                  mActivity.getString ( R.string.pn_menu_alarm_settings_advanced_settings ),
                  null, 
-                 0x48000000, -1, -1, 
+                 SettingsData.MODE_LIST_CHOICE_IC_RT, -1, -1, 
                  R.drawable.pn_settings_ic_more, -1 );
       }
       SettingsListAdapter lAdapter = new SettingsListAdapter ( mActivity, lListArray );

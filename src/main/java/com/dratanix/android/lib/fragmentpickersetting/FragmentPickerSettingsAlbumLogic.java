@@ -68,7 +68,7 @@ public class FragmentPickerSettingsAlbumLogic
       {
          // Base mode for a radio row; bit 0 is ORed in below to show it on, e.g. 0x50200000 | 1 =
          // 0x50200001.
-         final int RADIO_BTN_OFF_AND_ON = 0x50200000;
+         final int RADIO_BTN_OFF_AND_ON = SettingsData.MODE_RADIO_BUTTON_IC_NA_RIC_RT;
          
          // Get latest stored value, since onResume() may be called at any time
          int prefAlbumSelect = 

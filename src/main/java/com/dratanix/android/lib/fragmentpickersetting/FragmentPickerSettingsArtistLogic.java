@@ -68,7 +68,7 @@ public class FragmentPickerSettingsArtistLogic
 
     // Shared mode for all four items; bit 0 is left clear here and ORed in below for the item
     // matching the stored preference.
-    final int modeRB = 1344274432;
+    final int modeRB = SettingsData.MODE_RADIO_BUTTON_IC_NA_RIC_RT;
     lListArray[ALARM_PICKER_SETTING_ARTIST_SELECT_ALL_TRACKS_INDEX] =
         new SettingsData(
             ALARM_PICKER_SETTING_ARTIST_SELECT_ALL_TRACKS_INDEX,

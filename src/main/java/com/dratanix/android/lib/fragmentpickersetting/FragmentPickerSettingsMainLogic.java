@@ -44,7 +44,7 @@ public class FragmentPickerSettingsMainLogic
     
     // Both rows use the same mode value and show the same right icon, marking them as rows that
     // lead to another screen.
-    final int modeLC = 1744830464; 
+    final int modeLC = SettingsData.MODE_LIST_CHOICE_IC_LT_RT; 
     
     final int rightIconResId = R.drawable.pn_settings_ic_more;
 

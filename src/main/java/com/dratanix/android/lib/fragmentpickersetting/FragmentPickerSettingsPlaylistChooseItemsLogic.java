@@ -86,7 +86,7 @@ public class FragmentPickerSettingsPlaylistChooseItemsLogic
 		//
 		// Constant mMode for checkbox (long click): on/off
 		//
-		int modeCB = 1375731712;
+		int modeCB = SettingsData.MODE_CHECK_BOX_IC_NA_TIC_RT;
         
         //
         // Add alarm choices (bit 1 of the mode is the checked state)

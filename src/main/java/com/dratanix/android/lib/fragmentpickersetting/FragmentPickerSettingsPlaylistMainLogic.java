@@ -103,11 +103,11 @@ public class FragmentPickerSettingsPlaylistMainLogic
 		//
 		// Constant mode for list item (long click)
 		//
-		final int modeLC = 1207959552;
+		final int modeLC = SettingsData.MODE_LIST_CHOICE_IC_RT;
 		//
 		// Constant mode for radio button (long click): on/off
 		//
-		final int modeRB = 1344274432;
+		final int modeRB = SettingsData.MODE_RADIO_BUTTON_IC_NA_RIC_RT;
         //
 		//
         int imageRightOffResId = R.drawable.pn_settings_ic_more;

@@ -64,7 +64,7 @@ public class FragmentPickerSettingsTrackChooseItemsLogic {
 		SettingsData[] lListArray = new SettingsData[ NR_OF_ALARM_PICKER_SETTING_CHOICES ];
 
 		// Check box style; the lowest bit holds the on/off state
-		final int modeRadioOff = 1375731712;
+		final int modeRadioOff = SettingsData.MODE_CHECK_BOX_IC_NA_TIC_RT;
 		String sText;
 		int mode;
 		

@@ -65,9 +65,9 @@ public class FragmentPickerSettingsTrackMainLogic
 		final int imageIdRightOff = R.drawable.pn_settings_ic_more;
 		final int imageIdRightOnImage = -1;
 		// List chooser style
-		final int modeLC = 1207959552;
+		final int modeLC = SettingsData.MODE_LIST_CHOICE_IC_RT;
 		// Check box style; the lowest bit holds the on/off state
-		final int modeRadioOff = 1375731712;
+		final int modeRadioOff = SettingsData.MODE_CHECK_BOX_IC_NA_TIC_RT;
 		String sText;
 		int mode;
 

@@ -134,8 +134,8 @@ public class FragmentTimerSettingsMainLogic {
     	int[] titleResId       = {R.string.pn_menu_timer_settings_select_timer_channel_tune, 
     			                  R.string.pn_menu_timer_settings_select_timer_volume,
     			                  };
-    	int[] modeLC           = {1207959552, 
-    			                  1207959552, 
+    	int[] modeLC           = {SettingsData.MODE_LIST_CHOICE_IC_RT, 
+    			                  SettingsData.MODE_LIST_CHOICE_IC_RT, 
     			                  }; 
     	int[] imageRightOffResId = {
     			                  R.drawable.pn_settings_ic_more,

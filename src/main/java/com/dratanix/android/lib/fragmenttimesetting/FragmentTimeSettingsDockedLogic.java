@@ -188,8 +188,8 @@ public class FragmentTimeSettingsDockedLogic
 		final int listImageIdOrView = R.drawable.pn_settings_ic_more;
 		// The low bits of these mode words carry the checked bit (1) and the hidden bit (8), which
 		// is why value is ORed in.
-		final int listModeMore = 0x48000000;
-		final int listModeRadioBtn = 0x50200000;
+		final int listModeMore = SettingsData.MODE_LIST_CHOICE_IC_RT;
+		final int listModeRadioBtn = SettingsData.MODE_RADIO_BUTTON_IC_NA_RIC_RT;
 
 		int ix = TIME_SETTING_ALWAYS_LOCK_INDEX;
 		curValue = PnUtilPref.getIntPref(mActivity, PREF_NAME_LOCK_SELECT, PREF_DEFAULT_LOCK_SELECT);

@@ -239,7 +239,7 @@ public class FragmentTimeSettingsMainLogic {
 
         // Mode value for a plain list entry; its low bits are the flags the code changes, with bit
         // 8 meaning disabled.
-        int lListMode = 1207959552; // => list
+        int lListMode = SettingsData.MODE_LIST_CHOICE_IC_RT; // => list
 
         int ix;
 
@@ -327,7 +327,7 @@ public class FragmentTimeSettingsMainLogic {
                 new SettingsData(ix, // settings data index
                         mActivity.getString(R.string.pn_menu_fragment_time_settings_use_radio_off_time),
                         null, // description
-                        (initialTimeCBox | 1375731712), // => checkbox
+                        (initialTimeCBox | SettingsData.MODE_CHECK_BOX_IC_NA_TIC_RT), // => checkbox
                         -1, // async task
                         -1, // image left on res id
                         R.drawable.pn_settings_btn_check_off,

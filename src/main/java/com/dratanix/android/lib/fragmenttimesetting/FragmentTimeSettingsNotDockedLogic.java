@@ -229,8 +229,8 @@ public class FragmentTimeSettingsNotDockedLogic {
 		SettingsData [] lListArray = new SettingsData[NR_OF_TIME_SETTING_NOT_DOCKS];
 		// Radio rows carry bit 1 as their on state, added below. Text rows can carry bit 8 to hide
 		// them.
-		final int lModeRadioButton = 0x50200000;
-		final int lModeTextParameter = 0x48000000;
+		final int lModeRadioButton = SettingsData.MODE_RADIO_BUTTON_IC_NA_RIC_RT;
+		final int lModeTextParameter = SettingsData.MODE_LIST_CHOICE_IC_RT;
 		int lImageRightOff = R.drawable.pn_settings_ic_more;
 		int lIx;
 		

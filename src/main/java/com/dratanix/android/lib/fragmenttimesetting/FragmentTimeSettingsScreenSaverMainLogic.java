@@ -114,7 +114,7 @@ public class FragmentTimeSettingsScreenSaverMainLogic {
 	
 
 		// Select color
-		mode = 0x48000000;
+		mode = SettingsData.MODE_LIST_CHOICE_IC_RT;
 		mListArray[TIME_SCREEN_SAVER_SETTING_SELECT_COLOR_INDEX] = new SettingsData(
 				TIME_SCREEN_SAVER_SETTING_SELECT_COLOR_INDEX,
 				mActivity
@@ -123,7 +123,7 @@ public class FragmentTimeSettingsScreenSaverMainLogic {
 				R.drawable.pn_settings_ic_more, -1);
 
 		// Show time
-		mode = 0x52000000 | ((mPrefShow&SHOW_TIME)!=0?1:0);
+		mode = SettingsData.MODE_CHECK_BOX_IC_NA_TIC_RT | ((mPrefShow&SHOW_TIME)!=0?1:0);
 		mListArray[TIME_SCREEN_SAVER_SETTING_SHOW_TIME_INDEX] = new SettingsData(
 				TIME_SCREEN_SAVER_SETTING_SHOW_TIME_INDEX,
 				mActivity
@@ -140,7 +140,7 @@ public class FragmentTimeSettingsScreenSaverMainLogic {
 				});
 
 		// Show date
-		mode = 0x52000000 | ((mPrefShow&SHOW_DATE)!=0?1:0);
+		mode = SettingsData.MODE_CHECK_BOX_IC_NA_TIC_RT | ((mPrefShow&SHOW_DATE)!=0?1:0);
 		mListArray[TIME_SCREEN_SAVER_SETTING_SHOW_DATE_INDEX] = new SettingsData(
 				TIME_SCREEN_SAVER_SETTING_SHOW_DATE_INDEX,
 				mActivity
@@ -157,7 +157,7 @@ public class FragmentTimeSettingsScreenSaverMainLogic {
 				});
 
 		// Show battery
-		mode = 0x52000000 | ((mPrefShow&SHOW_BATTERY)!=0?1:0);
+		mode = SettingsData.MODE_CHECK_BOX_IC_NA_TIC_RT | ((mPrefShow&SHOW_BATTERY)!=0?1:0);
 		mListArray[TIME_SCREEN_SAVER_SETTING_SHOW_BATTERY_INDEX] = new SettingsData(
 				TIME_SCREEN_SAVER_SETTING_SHOW_BATTERY_INDEX,
 				mActivity.getString(R.string.pn_menu_fragment_time_screen_saver_settings_show_battery),
@@ -173,7 +173,7 @@ public class FragmentTimeSettingsScreenSaverMainLogic {
 				});
 
 		// Show alarm time
-		mode = 0x52000000 | ((mPrefShow&SHOW_ALARM_TIME)!=0?1:0);
+		mode = SettingsData.MODE_CHECK_BOX_IC_NA_TIC_RT | ((mPrefShow&SHOW_ALARM_TIME)!=0?1:0);
 		mListArray[TIME_SCREEN_SAVER_SETTING_SHOW_ALARM_TIME_INDEX] = new SettingsData(
 				TIME_SCREEN_SAVER_SETTING_SHOW_ALARM_TIME_INDEX,
 				mActivity
@@ -207,7 +207,7 @@ public class FragmentTimeSettingsScreenSaverMainLogic {
 				});
 
 		// Show alarm tune
-		mode = 0x52000000 | ((mPrefShow&SHOW_ALARM_TUNE)!=0?1:0);
+		mode = SettingsData.MODE_CHECK_BOX_IC_NA_TIC_RT | ((mPrefShow&SHOW_ALARM_TUNE)!=0?1:0);
 		mListArray[TIME_SCREEN_SAVER_SETTING_SHOW_ALARM_TUNE_INDEX] = new SettingsData(
 				TIME_SCREEN_SAVER_SETTING_SHOW_ALARM_TUNE_INDEX,
 				mActivity
@@ -225,7 +225,7 @@ public class FragmentTimeSettingsScreenSaverMainLogic {
 				});
 		
 		// Show player tune
-		mode = 0x52000000 | ((mPrefShow&SHOW_PLAYER_TUNE)!=0?1:0);
+		mode = SettingsData.MODE_CHECK_BOX_IC_NA_TIC_RT | ((mPrefShow&SHOW_PLAYER_TUNE)!=0?1:0);
 		mListArray[TIME_SCREEN_SAVER_SETTING_SHOW_PLAYER_TUNE_INDEX] = new SettingsData(
 				TIME_SCREEN_SAVER_SETTING_SHOW_PLAYER_TUNE_INDEX,
 				mActivity
@@ -254,7 +254,7 @@ public class FragmentTimeSettingsScreenSaverMainLogic {
 
 		
 		// Show player tune if on
-		mode = 0x52000000
+		mode = SettingsData.MODE_CHECK_BOX_IC_NA_TIC_RT
 				| (((mPrefShow&SHOW_PLAYER_TUNE)==0)?8:0)
 				| (((mPrefShow&SHOW_PLAYER_TUNE_IF_ON)!=0)?1:0);
 		mListArray[TIME_SCREEN_SAVER_SETTING_SHOW_PLAYER_TUNE_IF_ON_INDEX] = new SettingsData(

@@ -93,7 +93,7 @@ public class FragmentGeneralSettingsAboutLogic {
 		 * Application name
 		 */
 		
-		modeLC = 0x48000000;
+		modeLC = SettingsData.MODE_LIST_CHOICE_IC_RT;
 		// All rows use mode 0x48000000 except the developer row, which adds bit 0x8 (0x48000008).
 		index = ABOUT_APP_NAME_INDEX;
 		listArrayAbout[index] = new SettingsData(
@@ -110,7 +110,7 @@ public class FragmentGeneralSettingsAboutLogic {
 		 * Row 1
 		 * Application version
 		 */
-		modeLC = 0x48000000;
+		modeLC = SettingsData.MODE_LIST_CHOICE_IC_RT;
 		index = ABOUT_APP_VERSION_INDEX;
 		listArrayAbout[index] = new SettingsData(
 				index,
@@ -127,7 +127,7 @@ public class FragmentGeneralSettingsAboutLogic {
 		 * Row 2
 		 * Version history, button
 		 */
-		modeLC = 0x48000000;
+		modeLC = SettingsData.MODE_LIST_CHOICE_IC_RT;
 		index = ABOUT_APP_VERSION_HISTORY_INDEX;
 		listArrayAbout[index] = new SettingsData(
 				index,
@@ -144,7 +144,7 @@ public class FragmentGeneralSettingsAboutLogic {
 		 * Row 3
 		 * Go to android marketplace, button
 		 */
-		modeLC = 0x48000000;
+		modeLC = SettingsData.MODE_LIST_CHOICE_IC_RT;
 		index = ABOUT_APP_ANDROID_MARKETPLACE_INDEX;
 		listArrayAbout[index] = new SettingsData(
 				index,
@@ -161,7 +161,7 @@ public class FragmentGeneralSettingsAboutLogic {
 		 * Row 4
 		 * Application home page, button
 		 */
-		modeLC = 0x48000000;
+		modeLC = SettingsData.MODE_LIST_CHOICE_IC_RT;
 		index = ABOUT_APP_HOME_PAGE_INDEX;
 		listArrayAbout[index] = new SettingsData(
 				index,

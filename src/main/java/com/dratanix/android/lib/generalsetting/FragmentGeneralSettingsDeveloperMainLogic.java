@@ -47,7 +47,7 @@ public class FragmentGeneralSettingsDeveloperMainLogic {
         // elsewhere shows up when the screen returns.
         SettingsData[] lListArray = new SettingsData[NR_OF_DEVELOPER_SETTINGS];
         // Radio button mode flags; bit 0 marks the item as checked
-        int modeRB = 1344274432;
+        int modeRB = SettingsData.MODE_RADIO_BUTTON_IC_NA_RIC_RT;
         int srcType = PNDevelopSettings.getUseInetSrcType(mActivity);
         int ix;
 

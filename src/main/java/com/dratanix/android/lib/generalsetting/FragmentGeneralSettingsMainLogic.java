@@ -169,11 +169,11 @@ public class FragmentGeneralSettingsMainLogic {
 			// Row 0 opens the tab choice screen and always starts with bit 8 set.
 			if (i == 0)
 			{
-				modeBits = 	0x48000000 | 8; // base mode bits, disabled bit set
+				modeBits = 	SettingsData.MODE_LIST_CHOICE_IC_RT | 8; // base mode bits, disabled bit set
 			}
 			else if ((i > 0) && (i <= FragmentGeneralSettingsTabChoiceLogic.NR_OF_TAB_CHOICES))					
 			{
-				modeBits = 	0x48000000;
+				modeBits = 	SettingsData.MODE_LIST_CHOICE_IC_RT;
 				// Check if disabled set set bit mode
 				if ((mTabCoices & (1<<(i-1))) == 0)
 				{
@@ -182,7 +182,7 @@ public class FragmentGeneralSettingsMainLogic {
 			}
 			else
 			{				
-				modeBits = 	0x48000000;
+				modeBits = 	SettingsData.MODE_LIST_CHOICE_IC_RT;
 			}
 			mListArray[i] = new SettingsData(	i, 
 												mValuesList[i],

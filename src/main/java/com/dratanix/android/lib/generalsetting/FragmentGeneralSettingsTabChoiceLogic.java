@@ -86,13 +86,13 @@ public class FragmentGeneralSettingsTabChoiceLogic {
 					int resImageOn;
 					if (i < NR_OF_TAB_CHOICES)
 					{
-						modeBits = 	0x40000000;
+						modeBits = 	SettingsData.MODE_RT_BIT;
 						resImageOff = R.drawable.pn_settings_btn_check_off;
 						resImageOn = R.drawable.pn_settings_btn_check_on;
 					}
 					else				
 					{
-						modeBits = 	0x52000000;
+						modeBits = 	SettingsData.MODE_CHECK_BOX_IC_NA_TIC_RT;
 						resImageOff = R.drawable.pn_settings_btn_check_off;
 						resImageOn = R.drawable.pn_settings_btn_check_on;
 					}			

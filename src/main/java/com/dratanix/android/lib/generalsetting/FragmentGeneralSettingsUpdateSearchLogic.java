@@ -130,7 +130,7 @@ public class FragmentGeneralSettingsUpdateSearchLogic {
 	// Invoked in activty onResume
 	public boolean onResume() {
 
-		int mode = 671088640;
+		int mode = SettingsData.MODE_LIST_CHOICE_IC_LT;
 
 		// Initiate the array.
 		// [0] - Searching... Please wait...

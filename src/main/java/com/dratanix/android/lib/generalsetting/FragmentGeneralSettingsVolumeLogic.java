@@ -365,7 +365,7 @@ public class FragmentGeneralSettingsVolumeLogic
        	int ix;
        	int moreMode;
 	   	// list row mode of the check box rows; bit 0 is the on state
-	   	final int modeLC = 1375731712;
+	   	final int modeLC = SettingsData.MODE_CHECK_BOX_IC_NA_TIC_RT;
         
        	ix = GS_VOLUME_USE_ALARM_TYPE_VOLUME_INDEX;
 		final int titleUseAlarmTypeVolCmd = R.string.fragment_general_settings_use_alarm_type_volume;
