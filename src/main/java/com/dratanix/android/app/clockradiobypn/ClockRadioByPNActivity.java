@@ -30,11 +30,11 @@ public class ClockRadioByPNActivity extends ClockRadioActivity {
         int fragmentIndex = intent.getIntExtra("fragmentIndex",-1);
         if (fragmentIndex < 0) {
             intent.putExtra("fragmentIndex", PnBaseActivityUtils.FRAGMENT_IX_TIME);
-            intent.putExtra("dbAlarmId",(int)-1);
-            intent.putExtra("dbAlarmIdIs",(int)-1);
-            intent.putExtra("generalSettingCode",(int)-1);
-            intent.putExtra("backCode",(int)-1);
-            intent.putExtra("returnCode",(int)-1);
+            intent.putExtra("dbAlarmId",-1);
+            intent.putExtra("dbAlarmIdIs",-1);
+            intent.putExtra("generalSettingCode",-1);
+            intent.putExtra("backCode",-1);
+            intent.putExtra("returnCode",-1);
             intent.putExtra("returnBundle",(Bundle)null);
             intent.putExtra("sendBundle",(Bundle)null);
         }

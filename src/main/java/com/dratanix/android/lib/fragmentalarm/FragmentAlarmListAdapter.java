@@ -136,7 +136,7 @@ public class FragmentAlarmListAdapter extends ArrayAdapter<DbAlarm>
                     // Take the position.
                     DontPressWithParentLayout tmpLayout = (DontPressWithParentLayout)v;
                     // The tag holds a list position, not a database id, despite the variable name.
-                    alarmId = (int)((Integer)tmpLayout.getTag()).intValue();
+                    alarmId = ((Integer)tmpLayout.getTag()).intValue();
 
                     // Get the dbAlarm.
                     DbAlarm lDbAlarm = getItem(alarmId);

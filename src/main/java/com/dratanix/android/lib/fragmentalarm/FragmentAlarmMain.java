@@ -139,7 +139,7 @@ public class FragmentAlarmMain extends Fragment
                      * First we gain the customAlarmId. Then click on it starts FragmentSetAlarmMain class
                      * having customAlarmId.
                      */
-                    int customAlarmId = (int)((Integer)v.getTag()).intValue();
+                    int customAlarmId = ((Integer)v.getTag()).intValue();
 
                     addNewAlarm(customAlarmId, 0);
                 }
@@ -159,7 +159,7 @@ public class FragmentAlarmMain extends Fragment
                      * First we gain the customAlarmId. Then we go into edit mode in order to edit the
                      * content of the current customAlarmId.
                      */
-                    int customAlarmId = (int)((Integer)v.getTag()).intValue();
+                    int customAlarmId = ((Integer)v.getTag()).intValue();
 
                     addNewAlarm(customAlarmId, 1);
 

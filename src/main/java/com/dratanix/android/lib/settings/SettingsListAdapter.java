@@ -149,7 +149,7 @@ public class SettingsListAdapter extends ArrayAdapter<SettingsData> implements V
   public View getView(int position, View convertView, ViewGroup parent) {
     View listItemView = null;
 
-    if (convertView != null) {  listItemView = (View) convertView; } else { listItemView = mInflater.inflate( R.layout.settings_list_item, null);  }
+    if (convertView != null) {  listItemView = convertView; } else { listItemView = mInflater.inflate( R.layout.settings_list_item, null);  }
     mViewHolder.list_icon_left  = (ImageView)listItemView.findViewById(R.id.list_icon_left);
     mViewHolder.list_lineT      = (TextView) listItemView.findViewById(R.id.list_line_top);
 
