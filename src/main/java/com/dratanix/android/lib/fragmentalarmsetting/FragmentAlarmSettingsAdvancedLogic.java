@@ -72,11 +72,11 @@ public class FragmentAlarmSettingsAdvancedLogic {
   /**
    * Constructor for the FragmentAlarmSettingsAdvancedLogic.
    * @param Activity activity = The Activity of the Fragment.
-   * @param FragmentAlarmSettingsAdvancedView tabAlarmView = the layout views for the Fragment.
+   * @param FragmentAlarmSettingsAdvancedView fragmentAlarmSettingsAdvancedView = the layout views for the Fragment.
    */
-  FragmentAlarmSettingsAdvancedLogic(Activity activity, FragmentAlarmSettingsAdvancedView tabAlarmView) {
+  FragmentAlarmSettingsAdvancedLogic(Activity activity, FragmentAlarmSettingsAdvancedView fragmentAlarmSettingsAdvancedView) {
     mActivity = activity;
-    mFragmentAlarmSettingsAdvancedView = tabAlarmView;
+    mFragmentAlarmSettingsAdvancedView = fragmentAlarmSettingsAdvancedView;
   }  
   
   /**

@@ -49,10 +49,10 @@ public class FragmentAlarmSettingsMainLogic
 
    // Constructor
    
-   FragmentAlarmSettingsMainLogic ( Activity activity, FragmentAlarmSettingsMainView tabAlarmView )
+   FragmentAlarmSettingsMainLogic ( Activity activity, FragmentAlarmSettingsMainView fragmentAlarmSettingsMainView )
    {
       mActivity                    = activity;
-      mFragmentAlarmSettingsMainView = tabAlarmView;
+      mFragmentAlarmSettingsMainView = fragmentAlarmSettingsMainView;
    } // End of FragmentAlarmSettingsMainLogic::FragmentAlarmSettingsMainLogic   
 
    /**

@@ -31,10 +31,10 @@ public class FragmentPickerSettingsAlbumLogic
 
    // Constructor
    
-   FragmentPickerSettingsAlbumLogic ( Activity activity, FragmentPickerSettingsAlbumView tabAlarmView )
+   FragmentPickerSettingsAlbumLogic ( Activity activity, FragmentPickerSettingsAlbumView fragmentPickerSettingsAlbumView )
    {
       mActivity                    = activity;
-      mFragmentPickerSettingsAlbumView = tabAlarmView;
+      mFragmentPickerSettingsAlbumView = fragmentPickerSettingsAlbumView;
    } // End of FragmentPickerSettingsAlbumLogic::FragmentPickerSettingsAlbumLogic   
 
    public void onActivityCreated ()

@@ -30,10 +30,10 @@ public class FragmentPickerSettingsArtistLogic
 	private Activity mActivity;
 	private FragmentPickerSettingsArtistView mFragmentPickerSettingsArtistView;
 	
-	FragmentPickerSettingsArtistLogic(Activity activity, FragmentPickerSettingsArtistView tabAlarmView)
+	FragmentPickerSettingsArtistLogic(Activity activity, FragmentPickerSettingsArtistView fragmentPickerSettingsArtistView)
 	{
 		mActivity = activity;
-		mFragmentPickerSettingsArtistView = tabAlarmView;
+		mFragmentPickerSettingsArtistView = fragmentPickerSettingsArtistView;
 	}
 	
 	public void onActivityCreated() 

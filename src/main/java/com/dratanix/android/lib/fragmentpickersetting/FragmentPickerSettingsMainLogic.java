@@ -26,10 +26,10 @@ public class FragmentPickerSettingsMainLogic
 	private Activity mActivity = null;
 	private FragmentPickerSettingsMainView mFragmentPickerSettingsMainView = null;
 	
-	FragmentPickerSettingsMainLogic(Activity activity, FragmentPickerSettingsMainView tabAlarmView)
+	FragmentPickerSettingsMainLogic(Activity activity, FragmentPickerSettingsMainView fragmentPickerSettingsMainView)
 	{
 		mActivity = activity;
-		mFragmentPickerSettingsMainView = tabAlarmView;
+		mFragmentPickerSettingsMainView = fragmentPickerSettingsMainView;
 	}
 	
 	public void onActivityCreated() 

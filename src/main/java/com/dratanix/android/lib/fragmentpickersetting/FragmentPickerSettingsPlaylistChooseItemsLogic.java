@@ -46,15 +46,15 @@ public class FragmentPickerSettingsPlaylistChooseItemsLogic
 	 * Class constructor.
 	 * 
 	 * @param client  	fragment owner
-	 * @param tabAlarmView 	instance of FragmentPickerSettingsPlaylistChooseItemsView
+	 * @param fragmentPickerSettingsPlaylistChooseItemsView 	instance of FragmentPickerSettingsPlaylistChooseItemsView
 	 */
 	FragmentPickerSettingsPlaylistChooseItemsLogic(Activity client, 
-												  FragmentPickerSettingsPlaylistChooseItemsView tabAlarmView)
+												  FragmentPickerSettingsPlaylistChooseItemsView fragmentPickerSettingsPlaylistChooseItemsView)
 	{
 		// The activity is used for strings, title and preferences, so it must be non-null before
 		// onActivityCreated or onResume.
 		mActivity = client;
-		mFragmentPickerSettingsPlaylistChooseItemsView = tabAlarmView;
+		mFragmentPickerSettingsPlaylistChooseItemsView = fragmentPickerSettingsPlaylistChooseItemsView;
 	}
 
 	

@@ -46,13 +46,13 @@ public class FragmentPickerSettingsPlaylistMainLogic
 	 * Class constructor.
 	 * 
 	 * @param client  	fragment owner
-	 * @param tabAlarmView 	instance of FragmentPickerSettingsPlaylistMainView
+	 * @param fragmentPickerSettingsPlaylistMainView 	instance of FragmentPickerSettingsPlaylistMainView
 	 */
 	FragmentPickerSettingsPlaylistMainLogic(Activity client, 
-										   FragmentPickerSettingsPlaylistMainView tabAlarmView)
+										   FragmentPickerSettingsPlaylistMainView fragmentPickerSettingsPlaylistMainView)
 	{
 		mActivity = client;
-		mFragmentPickerSettingsPlaylistMainView = tabAlarmView;
+		mFragmentPickerSettingsPlaylistMainView = fragmentPickerSettingsPlaylistMainView;
 	}
 
 	

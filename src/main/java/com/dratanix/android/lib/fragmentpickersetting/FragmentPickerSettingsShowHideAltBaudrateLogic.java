@@ -34,9 +34,9 @@ public class FragmentPickerSettingsShowHideAltBaudrateLogic {
 	/** Hard coded, not the best solution */
 	private static final int								NR_OF_ALT_BAUDRATES							= 8;
 
-	FragmentPickerSettingsShowHideAltBaudrateLogic(Activity activity, FragmentPickerSettingsShowHideAltBaudrateView tabAlarmView) {
+	FragmentPickerSettingsShowHideAltBaudrateLogic(Activity activity, FragmentPickerSettingsShowHideAltBaudrateView fragmentPickerSettingsShowHideAltBaudrateView) {
 		mActivity = activity;
-		mFragmentPickerSettingsShowHideAltBaudrateView = tabAlarmView;
+		mFragmentPickerSettingsShowHideAltBaudrateView = fragmentPickerSettingsShowHideAltBaudrateView;
 	}
 
 	/**

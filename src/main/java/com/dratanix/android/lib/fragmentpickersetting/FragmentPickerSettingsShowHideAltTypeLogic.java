@@ -34,9 +34,9 @@ public class FragmentPickerSettingsShowHideAltTypeLogic {
 	/** Hard coded, not the best solution */
 	private static final int								NR_OF_ALT_TYPES							= 3;
 
-	FragmentPickerSettingsShowHideAltTypeLogic(Activity activity, FragmentPickerSettingsShowHideAltTypeView tabAlarmView) {
+	FragmentPickerSettingsShowHideAltTypeLogic(Activity activity, FragmentPickerSettingsShowHideAltTypeView fragmentPickerSettingsShowHideAltTypeView) {
 		mActivity = activity;
-		mFragmentPickerSettingsShowHideAltTypeView = tabAlarmView;
+		mFragmentPickerSettingsShowHideAltTypeView = fragmentPickerSettingsShowHideAltTypeView;
 	}
 
 	/**

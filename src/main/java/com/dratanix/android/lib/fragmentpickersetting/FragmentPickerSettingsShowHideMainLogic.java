@@ -41,9 +41,9 @@ public class FragmentPickerSettingsShowHideMainLogic {
    private int mCountryNr = 0;
 
 
-   FragmentPickerSettingsShowHideMainLogic(Activity activity, FragmentPickerSettingsShowHideMainView tabAlarmView) {
+   FragmentPickerSettingsShowHideMainLogic(Activity activity, FragmentPickerSettingsShowHideMainView fragmentPickerSettingsShowHideMainView) {
       mActivity = activity;
-      mFragmentPickerSettingsShowHideMainView = tabAlarmView;
+      mFragmentPickerSettingsShowHideMainView = fragmentPickerSettingsShowHideMainView;
    }
 
    private void createListAdapter() {

@@ -53,13 +53,13 @@ public class FragmentPickerSettingsSortOrderLogic
 	 * 
 	 * @param activity
 	 *            the activity it is connected to
-	 * @param tabAlarmView
+	 * @param fragmentPickerSettingsSortOrderView
 	 *            the sort order view
 	 */
-	FragmentPickerSettingsSortOrderLogic(Activity activity, FragmentPickerSettingsSortOrderView tabAlarmView)
+	FragmentPickerSettingsSortOrderLogic(Activity activity, FragmentPickerSettingsSortOrderView fragmentPickerSettingsSortOrderView)
 	{
 		this.mActivity = activity;
-		this.mFragmentPickerSettingsSortOrderView = tabAlarmView;
+		this.mFragmentPickerSettingsSortOrderView = fragmentPickerSettingsSortOrderView;
 	}
 
 	/**

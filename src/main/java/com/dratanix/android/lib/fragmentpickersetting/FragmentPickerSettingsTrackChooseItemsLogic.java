@@ -36,10 +36,10 @@ public class FragmentPickerSettingsTrackChooseItemsLogic {
 	
 	FragmentPickerSettingsTrackChooseItemsLogic
 		( Activity activity, 
-		  FragmentPickerSettingsTrackChooseItemsView tabAlarmView ) 
+		  FragmentPickerSettingsTrackChooseItemsView fragmentPickerSettingsTrackChooseItemsView ) 
 	{
 		mActivity = activity;
-		mFragmentPickerSettingsTrackChooseItemsView = tabAlarmView;		
+		mFragmentPickerSettingsTrackChooseItemsView = fragmentPickerSettingsTrackChooseItemsView;		
 	}
 	
 	

@@ -35,10 +35,10 @@ public class FragmentPickerSettingsTrackMainLogic
 	
 	FragmentPickerSettingsTrackMainLogic
 		( Activity activity, 
-		  FragmentPickerSettingsTrackMainView tabAlarmView ) 
+		  FragmentPickerSettingsTrackMainView fragmentPickerSettingsTrackMainView ) 
 	{
 		mActivity = activity;
-		mFragmentPickerSettingsTrackMainView = tabAlarmView;		
+		mFragmentPickerSettingsTrackMainView = fragmentPickerSettingsTrackMainView;		
 	}
 	
 	

@@ -30,11 +30,11 @@ public class FragmentSetAlarmEditLabelLogic {
     FragmentSetAlarmEditLabelLogic 
 	(
 		Activity activity,
-        FragmentSetAlarmEditLabelView tabAlarmView
+        FragmentSetAlarmEditLabelView fragmentSetAlarmEditLabelView
     )
     {
 		mActivity = activity;
-    	mFragmentSetAlarmEditLabelView = tabAlarmView;
+    	mFragmentSetAlarmEditLabelView = fragmentSetAlarmEditLabelView;
 	}
 
 	public void onActivityCreated(PnBaseActivityData inPnBaseActivityData)

@@ -23,9 +23,9 @@ public class FragmentSetAlarmEditRepeatLogic {
 	private FragmentSetAlarmEditRepeatView mFragmentSetAlarmEditRepeatView = null; // reference
 	
 	FragmentSetAlarmEditRepeatLogic(Activity activity, 
-			                        FragmentSetAlarmEditRepeatView tabAlarmView) {
+			                        FragmentSetAlarmEditRepeatView fragmentSetAlarmEditRepeatView) {
 		mActivity = activity;
-		mFragmentSetAlarmEditRepeatView = tabAlarmView;	
+		mFragmentSetAlarmEditRepeatView = fragmentSetAlarmEditRepeatView;	
 	}
 	
 	public void onActivityCreated(PnBaseActivityData inPnBaseActivityData) {

@@ -53,10 +53,10 @@ private SettingsAlarmListAdapter mAdapter = null;
 ///////////////////////////////////////////////////////////////////////////////////////////
 
  FragmentSetAlarmEditVolumeAutoLogic(Activity activity,
-		FragmentSetAlarmEditVolumeAutoView tabAlarmView){
+		FragmentSetAlarmEditVolumeAutoView fragmentSetAlarmEditVolumeAutoView){
 		
 	mActivity = activity;
-	mFragmentSetAlarmEditVolumeAutoView = tabAlarmView;
+	mFragmentSetAlarmEditVolumeAutoView = fragmentSetAlarmEditVolumeAutoView;
 }
 
 ///////////////////////////////////////////////////////////////////////////////////////////

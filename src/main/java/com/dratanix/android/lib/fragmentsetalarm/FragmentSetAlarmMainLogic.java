@@ -59,10 +59,10 @@ public class FragmentSetAlarmMainLogic implements SettingsAlarmListAdapter.OnSee
 
 	FragmentSetAlarmMainLogic(
 			Activity activity,
-			FragmentSetAlarmMainView tabAlarmView)
+			FragmentSetAlarmMainView fragmentSetAlarmMainView)
 	{
 		this.mActivity = activity;
-		this.mFragmentSetAlarmMainView = tabAlarmView;
+		this.mFragmentSetAlarmMainView = fragmentSetAlarmMainView;
 		this.mOriginalDbAlarm = null;
 	}
 

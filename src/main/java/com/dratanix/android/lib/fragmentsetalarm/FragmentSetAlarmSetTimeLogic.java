@@ -28,10 +28,10 @@ public class FragmentSetAlarmSetTimeLogic
 	private SetTime mSetTime = null;
 
 	// Constructor
-	/*package*/ FragmentSetAlarmSetTimeLogic(Activity activity, FragmentSetAlarmSetTimeView tabAlarmView)
+	/*package*/ FragmentSetAlarmSetTimeLogic(Activity activity, FragmentSetAlarmSetTimeView fragmentSetAlarmSetTimeView)
 	{
 		mActivity = activity;
-		mFragmentSetAlarmSetTimeView = tabAlarmView;
+		mFragmentSetAlarmSetTimeView = fragmentSetAlarmSetTimeView;
 	}
 	
 	/**

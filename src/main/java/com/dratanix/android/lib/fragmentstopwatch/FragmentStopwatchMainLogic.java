@@ -47,9 +47,9 @@ public class FragmentStopwatchMainLogic{
 	// all those are milliseconds as returned from System.currentTimeMillis();
 	private long mStopwatchMilliseconds=0, mStartMilliseconds=0, mPauseMilliseconds=0; 
 
-	FragmentStopwatchMainLogic(Activity activity, FragmentStopwatchMainView tabAlarmView) {
+	FragmentStopwatchMainLogic(Activity activity, FragmentStopwatchMainView fragmentStopwatchMainView) {
 		mActivity = activity;
-		mFragmentStopwatchMainView = tabAlarmView;
+		mFragmentStopwatchMainView = fragmentStopwatchMainView;
 		mNm  = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 

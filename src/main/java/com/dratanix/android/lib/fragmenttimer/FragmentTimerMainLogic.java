@@ -75,11 +75,11 @@ public class FragmentTimerMainLogic {
 	 * Constructor, sets the context and main view references
 	 *
 	 * @param activity Activity reference
-	 * @param tabAlarmView FragmentTimerMainView reference
+	 * @param fragmentTimerMainView FragmentTimerMainView reference
 	 */
-	FragmentTimerMainLogic(Activity activity, FragmentTimerMainView tabAlarmView) {
+	FragmentTimerMainLogic(Activity activity, FragmentTimerMainView fragmentTimerMainView) {
 		mActivity = activity;
-		mFragmentTimerMainView = tabAlarmView;
+		mFragmentTimerMainView = fragmentTimerMainView;
 
 		// The stored picker value defaults to 200 when no preference has been saved.
 		mSetTimer = new SetTimer(mActivity, mFragmentTimerMainView,

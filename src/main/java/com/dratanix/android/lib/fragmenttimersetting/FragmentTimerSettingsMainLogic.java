@@ -35,9 +35,9 @@ public class FragmentTimerSettingsMainLogic {
 	 */
 	public static final int NR_OF_TIMER_SETTINGS = TIMER_SETTING_SELECT_TIMER_VOLUME_INDEX + 1;
 
-	FragmentTimerSettingsMainLogic(Activity lActivity, FragmentTimerSettingsMainView tabAlarmView) {
+	FragmentTimerSettingsMainLogic(Activity lActivity, FragmentTimerSettingsMainView fragmentTimerSettingsMainView) {
 		mActivity = lActivity;
-		mFragmentTimerSettingsMainView = tabAlarmView;
+		mFragmentTimerSettingsMainView = fragmentTimerSettingsMainView;
 	}
 
 	public void onActivityCreated() {

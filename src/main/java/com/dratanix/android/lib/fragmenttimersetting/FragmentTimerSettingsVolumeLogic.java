@@ -31,9 +31,9 @@ public class FragmentTimerSettingsVolumeLogic implements SettingsAlarmListAdapte
 	
 	public static final int NR_OF_TIMER_SETTINGS = TIMER_SETTING_TIMER_VOLUME_POS_INDEX + 1;
 
-	FragmentTimerSettingsVolumeLogic(Activity lActivity, FragmentTimerSettingsVolumeView tabAlarmView) {
+	FragmentTimerSettingsVolumeLogic(Activity lActivity, FragmentTimerSettingsVolumeView fragmentTimerSettingsVolumeView) {
 		mActivity = lActivity;
-		mFragmentTimerSettingsVolumeView = tabAlarmView;
+		mFragmentTimerSettingsVolumeView = fragmentTimerSettingsVolumeView;
 	}
 
 	public void onActivityCreated() {

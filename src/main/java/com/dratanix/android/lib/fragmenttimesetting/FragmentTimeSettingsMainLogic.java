@@ -88,10 +88,10 @@ public class FragmentTimeSettingsMainLogic {
 
     FragmentTimeSettingsMainLogic(
             Activity activity,
-            FragmentTimeSettingsMainView tabAlarmView ) {
+            FragmentTimeSettingsMainView fragmentTimeSettingsMainView ) {
 
         mActivity = activity;
-        mFragmentTimeSettingsMainView = tabAlarmView;
+        mFragmentTimeSettingsMainView = fragmentTimeSettingsMainView;
     }
 
     public void onActivityCreated() {

@@ -19,9 +19,9 @@ public class FragmentGeneralSettingsDeveloperMainLogic {
     // contains a reference to the Activity that activated this Fragment
     private Activity mActivity;
 
-    FragmentGeneralSettingsDeveloperMainLogic(Activity activity, FragmentGeneralSettingsDeveloperMainView tabAlarmView) {
+    FragmentGeneralSettingsDeveloperMainLogic(Activity activity, FragmentGeneralSettingsDeveloperMainView fragmentGeneralSettingsDeveloperMainView) {
         mActivity = activity;
-        mFragmentGeneralSettingsDeveloperMainView = tabAlarmView;
+        mFragmentGeneralSettingsDeveloperMainView = fragmentGeneralSettingsDeveloperMainView;
     }
 
     public void onActivityCreated() {

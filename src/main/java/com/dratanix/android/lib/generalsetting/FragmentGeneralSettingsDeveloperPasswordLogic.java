@@ -21,9 +21,9 @@ public class FragmentGeneralSettingsDeveloperPasswordLogic implements View.OnKey
     // contains a reference to the Activity that activated this Fragment
     private Activity mActivity;
 
-    FragmentGeneralSettingsDeveloperPasswordLogic(Activity activity, FragmentGeneralSettingsDeveloperPasswordView tabAlarmView) {
+    FragmentGeneralSettingsDeveloperPasswordLogic(Activity activity, FragmentGeneralSettingsDeveloperPasswordView fragmentGeneralSettingsDeveloperPasswordView) {
         mActivity = activity;
-        mFragmentGeneralSettingsDeveloperPasswordView = tabAlarmView;
+        mFragmentGeneralSettingsDeveloperPasswordView = fragmentGeneralSettingsDeveloperPasswordView;
     }
 
     public void onActivityCreated() {

@@ -35,9 +35,9 @@ public class FragmentGeneralSettingsUpdateSearchLogic {
 	private boolean mInitialized = false;
 	private int mReturnCode = -1;
 
-	FragmentGeneralSettingsUpdateSearchLogic(Activity activity, FragmentGeneralSettingsUpdateSearchView tabAlarmView) {
+	FragmentGeneralSettingsUpdateSearchLogic(Activity activity, FragmentGeneralSettingsUpdateSearchView fragmentGeneralSettingsUpdateSearchView) {
 		mActivity = activity;
-		mFragmentGeneralSettingsUpdateSearchView = tabAlarmView;
+		mFragmentGeneralSettingsUpdateSearchView = fragmentGeneralSettingsUpdateSearchView;
 	}
 
 	public void onActivityCreated(PnBaseActivityData inPnBaseActivityData) {

@@ -297,10 +297,10 @@ public class FragmentGeneralSettingsVolumeLogic
 	 * Both references are kept for the life of this object. mListArray and mAdapter stay null
 	 * until onResume runs.
 	 */
-	FragmentGeneralSettingsVolumeLogic(Activity activity, FragmentGeneralSettingsVolumeView tabAlarmView)
+	FragmentGeneralSettingsVolumeLogic(Activity activity, FragmentGeneralSettingsVolumeView fragmentGeneralSettingsVolumeView)
 	{
 		mActivity = activity;
-		mFragmentGeneralSettingsVolumeView = tabAlarmView;
+		mFragmentGeneralSettingsVolumeView = fragmentGeneralSettingsVolumeView;
 	}
 	
 	public void onActivityCreated()

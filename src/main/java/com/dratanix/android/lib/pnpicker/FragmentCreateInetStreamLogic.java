@@ -42,9 +42,9 @@ public class FragmentCreateInetStreamLogic {
 	public static final int NOT_EDITED_SOURCE = 1;
 	public static final int NOT_EDITED_TITLE  = 2;
 	
-	FragmentCreateInetStreamLogic(Activity activity,FragmentCreateInetStreamView tabAlarmView) {
+	FragmentCreateInetStreamLogic(Activity activity,FragmentCreateInetStreamView fragmentCreateInetStreamView) {
         mActivity = activity;
-        mFragmentCreateInetStreamView = tabAlarmView;
+        mFragmentCreateInetStreamView = fragmentCreateInetStreamView;
 	}	
 
 	public void onActivityCreated(PnBaseActivityData inPnBaseActivityData) {

@@ -30,9 +30,9 @@ public class FragmentSelectCountryMainLogic {
     
 	FragmentSelectCountryMainLogic(
 			Activity activity,
-			FragmentSelectCountryMainView tabAlarmView){
+			FragmentSelectCountryMainView fragmentSelectCountryMainView){
 		mActivity = activity;
-		mFragmentSelectCountryMainView = tabAlarmView;
+		mFragmentSelectCountryMainView = fragmentSelectCountryMainView;
 	}
 	
 	//--------------------------------------------------------------------------

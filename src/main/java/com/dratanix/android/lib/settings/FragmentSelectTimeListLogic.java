@@ -41,9 +41,9 @@ public class FragmentSelectTimeListLogic {
 
 	private int mReturnCode = -1;
 
-	FragmentSelectTimeListLogic(Activity activity, FragmentSelectTimeListView tabAlarmView) {
+	FragmentSelectTimeListLogic(Activity activity, FragmentSelectTimeListView fragmentSelectTimeListView) {
 		mActivity = activity;
-		mFragmentSelectTimeListView = tabAlarmView;
+		mFragmentSelectTimeListView = fragmentSelectTimeListView;
 	}
 
 	public void onActivityCreated(PnBaseActivityData inPnBaseActivityData) {
