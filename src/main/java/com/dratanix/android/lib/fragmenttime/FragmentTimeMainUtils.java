@@ -584,15 +584,15 @@ public class FragmentTimeMainUtils
 		}
 	}
 
-	public static void refreshAll(Context context, FragmentTimeBaseControls baseControlsTimeTest, FragmentTimeMainView fragmentTimeMainView,
+	public static void refreshAll(Context context, FragmentTimeBaseControls baseControls, FragmentTimeMainView fragmentTimeMainView,
 			int screenSaverColorWithDim)
 	{
 
 		// Date and alarm lines are refreshed on every call, whether or not the main view exists.
-		refreshDate(context, baseControlsTimeTest.mTime, baseControlsTimeTest.mDate, screenSaverColorWithDim);
-		refreshAlarm(context, baseControlsTimeTest.mNextAlarm, baseControlsTimeTest.mNextAlarmSignal, screenSaverColorWithDim);
-		refreshRadioPlaying(context, baseControlsTimeTest.mRadioPlaying, screenSaverColorWithDim);
-		refreshBattery(context, baseControlsTimeTest.mBatteryDisplay, screenSaverColorWithDim);
+		refreshDate(context, baseControls.mTime, baseControls.mDate, screenSaverColorWithDim);
+		refreshAlarm(context, baseControls.mNextAlarm, baseControls.mNextAlarmSignal, screenSaverColorWithDim);
+		refreshRadioPlaying(context, baseControls.mRadioPlaying, screenSaverColorWithDim);
+		refreshBattery(context, baseControls.mBatteryDisplay, screenSaverColorWithDim);
 		if (fragmentTimeMainView != null)
 		{
 
