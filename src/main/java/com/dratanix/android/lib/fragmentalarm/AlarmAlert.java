@@ -50,16 +50,14 @@ public class AlarmAlert extends AlarmAlertFullScreen {
 
   @SuppressWarnings("deprecation")
   private void checkKeyguardState(KeyguardManager keyguardManager) {
-    // keyguardAttemptAllowed() increments the counter on every call, so each retry uses two
-    // attempts. After about three checks the else branch runs even with the keyguard still down.
+    // keyguardAttemptAllowed() increments the counter on every call. Once the attempts are used
+    // up, the else branch runs even with the keyguard still down.
     if (!keyguardManager.inKeyguardRestrictedInputMode()
         && keyguardAttemptAllowed()) {
 
       // Keyguard not up yet: check again in 500 ms, a limited number of times.
-      if (keyguardAttemptAllowed()) {
-        handler.sendMessageDelayed(handler.obtainMessage(0, keyguardManager),
-            500);
-      }
+      handler.sendMessageDelayed(handler.obtainMessage(0, keyguardManager),
+          500);
     } else {
       // Hands over with screen_off set, so the full screen alert keeps the keyguard flags but does
       // not turn the screen back on.

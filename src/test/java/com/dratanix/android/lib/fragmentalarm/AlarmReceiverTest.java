@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystem;
 
+import java.time.Duration;
 import java.util.TimeZone;
 
 /**
@@ -146,6 +148,21 @@ public class AlarmReceiverTest {
 		assertEquals("cmdStopPlaylist", lastCommand());
 		assertNull(shadowOf(mNotes).getNotification(11));
 		assertEquals(MAR_4_1234 + 2 * DAY, alert().getTriggerAtMs());
+	}
+
+	@Test
+	public void theAlertHandsOverToTheLockScreenAlertWhenTheScreenGoesOff() throws Exception {
+		fireAt(MAR_4_1234);
+		alertNotification().fullScreenIntent.send();
+		Activity screen = ProgramStart.follow();
+		assertTrue(screen instanceof AlarmAlert); // the keyguard is down
+		mApp.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		// the keyguard stays down: the checks every 500 ms run out, then the alert hands over
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(AlarmAlertFullScreen.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("screen_off", false));
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
