@@ -127,7 +127,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                                     new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
                     context.sendBroadcast(closeDialogs);
 
-                    // Start the playback and post the alarm notification.
+                    // Start the playback and post the alarm notification. The broadcast stays
+                    // pending until the thread ends, so the process is not killed meanwhile.
+                    final PendingResult pendingResult = goAsync();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -237,6 +239,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             // using the same tag and Id will drop the old notification in favor of this new one
                             nm.notify(mAlarm.mDbAlarmConfig.mAlarmDbId, notification);
                             Log.w(TAG, "Thread ended");
+                            pendingResult.finish();
                         }
                     }).start();
                 }
