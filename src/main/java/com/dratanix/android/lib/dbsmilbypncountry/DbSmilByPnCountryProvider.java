@@ -277,11 +277,7 @@ public class DbSmilByPnCountryProvider extends ContentProvider {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int currentVersion) {
 			Log.v("Upgrading smilbypncountry database from version " + oldVersion + " to " + currentVersion + ", which will destroy all old data");
-			// The table is dropped and recreated before the old rows are read, so the query below
-			// reads the new empty table.
-			db.execSQL("DROP TABLE IF EXISTS " + SMILBYPN_DATABASE_TABLE);
-			onCreate(db);
-
+			// The old rows are read before the table is dropped and recreated.
 			Cursor oldDbCursor;
 			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 				
@@ -296,7 +292,7 @@ public class DbSmilByPnCountryProvider extends ContentProvider {
 				mDbSmilByPnCountryList = DbSmilByPnCountryUtils.getDbSmilByPnCountryListFromCursor(oldDbCursor);
 			}
 
-			// Recreating again lets onCreate insert whatever list was read above.
+			// Recreating lets onCreate insert whatever list was read above.
 			db.execSQL("DROP TABLE IF EXISTS " + SMILBYPN_DATABASE_TABLE);
 			onCreate(db);
 		}

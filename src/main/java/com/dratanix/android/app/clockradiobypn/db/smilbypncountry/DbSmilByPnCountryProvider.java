@@ -109,14 +109,7 @@ public class DbSmilByPnCountryProvider extends ContentProvider {
 			Logger.log("Upgrading smilbypncountry database from version "
 	               	+ oldVersion + " to " + newVersion + ", which will destroy all old data");
 			
-			String sqlString = "DROP TABLE IF EXISTS smilbypncountry";
-		       
-	        db.execSQL(sqlString);
-	        
-	        onCreate(db);
-	        
-	        // This reads the freshly recreated table, so the entries it collects are those
-	        // onCreate just inserted, not the rows that existed before the first drop.
+	        // The old table's rows are read first, so that onCreate puts them back below.
 	        SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 	        queryBuilder.setTables("smilbypncountry");
 	        Cursor cursor = queryBuilder.query(db, CountryColumns.projection, null, null, null, null, null);
@@ -128,9 +121,8 @@ public class DbSmilByPnCountryProvider extends ContentProvider {
 	        else
 	        	entries = null;
 	        
-			// The table is dropped and rebuilt a second time, this time filled from the entries
-			// read above.
-			sqlString = "DROP TABLE IF EXISTS smilbypncountry";
+			// The table is dropped and rebuilt, filled from the entries read above.
+			String sqlString = "DROP TABLE IF EXISTS smilbypncountry";
 		       
 	        db.execSQL(sqlString);
 	        
