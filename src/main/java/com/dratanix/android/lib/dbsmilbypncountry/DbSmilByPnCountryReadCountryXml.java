@@ -57,8 +57,9 @@ public class DbSmilByPnCountryReadCountryXml {
 							myCountryId = Integer.parseInt(myxml.getAttributeValue(null, "nr"));
 							myUpdateVersion = Integer.parseInt(myxml.getAttributeValue(null, "ver"));
 
-							// Nodes with a country number or version of zero or less are skipped.
-							if((myUpdateVersion > 0) && (myCountryId > 0))
+							// Nodes with a country number of zero or less, or a negative version,
+							// are skipped. Version 0 marks a country for removal.
+							if((myUpdateVersion >= 0) && (myCountryId > 0))
 							{
 								myLastDbSmilByPnCountry = new DbSmilByPnCountry(myCountryId, myUpdateVersion);
 							}

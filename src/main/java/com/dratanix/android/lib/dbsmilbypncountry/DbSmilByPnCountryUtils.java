@@ -201,7 +201,10 @@ public class DbSmilByPnCountryUtils {
 			for(DbSmilByPnCountry xmlSmilByPnCountry: xmlCountryList) {
 				smilByPnCountry = getDbSmilByPnCountryByCountryNr(inContext, xmlSmilByPnCountry.mCountryNr);
 				if (smilByPnCountry == null) {
-					// try to create new
+					// try to create new, unless the XML marks it for removal
+					if (xmlSmilByPnCountry.mUpdateVersion == 0) {
+						continue;
+					}
 					if (xmlSmilByPnCountry.mUpdateVersion < ourVersionCode) {
 						xmlSmilByPnCountry.mUpdateVersion = ourVersionCode;
 					}
