@@ -747,6 +747,7 @@ public class AlarmAlertFullScreen extends Activity {
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
+    setIntent(intent);
     Logger.verbose("AlarmAlertFullScreen", "[OnNewIntent]");
 
     // Get the alarm from the db.
